@@ -1,0 +1,5 @@
+package com.daltedor.huosuda_server.model;
+
+public interface AllCheckListener {
+    void onCheckedChanged(boolean isAllChecked);
+}
