@@ -79,10 +79,10 @@ public class WorkClothesUtils {
         bottomDialog.setCanceledOnTouchOutside(true);
         bottomDialog.show();
 
-        final TextView priceView = bottomDialog.findViewById(R.id_2.price);
-        TextView label = bottomDialog.findViewById(R.id_2.label);
-        Button submit = bottomDialog.findViewById(R.id_2.submit);
-        AmountView mAmountView = bottomDialog.findViewById(R.id_2.amount_view);
+        final TextView priceView = bottomDialog.findViewById(R.id.price);
+        TextView label = bottomDialog.findViewById(R.id.label);
+        Button submit = bottomDialog.findViewById(R.id.submit);
+        AmountView mAmountView = bottomDialog.findViewById(R.id.amount_view);
 
         if (type == PAY) {
             label.setText("请选择领取工服数量");
@@ -257,7 +257,7 @@ public class WorkClothesUtils {
         bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         bottomDialog.setCanceledOnTouchOutside(true);
         bottomDialog.show();
-        final TextView sure = contentView.findViewById(R.id_2.sure);
+        final TextView sure = contentView.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,16 +52,16 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
     @Override
 
     protected void initView() {
-        immediate = (RelativeLayout) findViewById(R.id_2.immediate);
-        freight_detail_layout = (RelativeLayout) findViewById(R.id_2.freight_detail_layout);
-        subsidy_detail_layout = (RelativeLayout) findViewById(R.id_2.subsidy_detail_layout);
-        balance_detail_layout = (RelativeLayout) findViewById(R.id_2.balance_detail_layout);
-        freight = (TextView) findViewById(R.id_2.freight);
-        freight_deposit = (TextView) findViewById(R.id_2.freight_deposit);
-        subsidy = (TextView) findViewById(R.id_2.subsidy);
-        subsidy_deposit = (TextView) findViewById(R.id_2.subsidy_deposit);
-        balance = (TextView) findViewById(R.id_2.balance);
-        balance_deposit = (TextView) findViewById(R.id_2.balance_deposit);
+        immediate = (RelativeLayout) findViewById(R.id.immediate);
+        freight_detail_layout = (RelativeLayout) findViewById(R.id.freight_detail_layout);
+        subsidy_detail_layout = (RelativeLayout) findViewById(R.id.subsidy_detail_layout);
+        balance_detail_layout = (RelativeLayout) findViewById(R.id.balance_detail_layout);
+        freight = (TextView) findViewById(R.id.freight);
+        freight_deposit = (TextView) findViewById(R.id.freight_deposit);
+        subsidy = (TextView) findViewById(R.id.subsidy);
+        subsidy_deposit = (TextView) findViewById(R.id.subsidy_deposit);
+        balance = (TextView) findViewById(R.id.balance);
+        balance_deposit = (TextView) findViewById(R.id.balance_deposit);
         freight_deposit.setOnClickListener(this);
         subsidy_deposit.setOnClickListener(this);
         balance_deposit.setOnClickListener(this);
@@ -172,21 +172,21 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
         // Stays null for ids without a case, so nothing starts for them.
         Intent intent = null;
         switch (v.getId()) {
-            case R.id_2.immediate:
+            case R.id.immediate:
                 intent = new Intent(this, AddBankCardActivity.class).putExtra("totalMoney", "0").putExtra("from", "AccountBalanceActivity");
                 break;
-            case R.id_2.freight_deposit:
+            case R.id.freight_deposit:
                 // Dropped from the collector before leaving, so later collector-wide finishing
                 // does not include this screen.
                 ActivityCollectorUtils.getInstance().removeActivity(this);
                 intent = new Intent(this, DepositListActivity.class).putExtra("freightServerCharge", freightServerCharge);
                 break;
-            case R.id_2.subsidy_deposit: //提现补贴
+            case R.id.subsidy_deposit: //提现补贴
                 ActivityCollectorUtils.getInstance().removeActivity(this);
                 intent = new Intent(this, DepositSureActivity.class).putExtra("depositMoney",
                         subsidy.getText().toString()).putExtra("subsidyServerCharge", subsidyServerCharge).putExtra("formType", "other");
                 break;
-            case R.id_2.balance_deposit: //提现余额
+            case R.id.balance_deposit: //提现余额
                 ActivityCollectorUtils.getInstance().removeActivity(this);
                 intent = new Intent(this, DepositSureActivity.class).putExtra("depositMoney",
                         balance.getText().toString()).putExtra("subsidyServerCharge", balanceServerCharge).putExtra("formType", "balance");

@@ -42,10 +42,10 @@ public class AddBankCardActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        name_value = (TextView) findViewById(R.id_2.name_value);
-        card_num_value = (EditText) findViewById(R.id_2.card_num_value);
-        open_account_bank_value = (EditText) findViewById(R.id_2.open_account_bank_value);
-        submit = (Button) findViewById(R.id_2.submit);
+        name_value = (TextView) findViewById(R.id.name_value);
+        card_num_value = (EditText) findViewById(R.id.card_num_value);
+        open_account_bank_value = (EditText) findViewById(R.id.open_account_bank_value);
+        submit = (Button) findViewById(R.id.submit);
         // Starts disabled here; onCreate enables it again after BaseActivity has called initView.
         submit.setEnabled(false);
         submit.setBackgroundResource(R.drawable.button_active_2dp);

@@ -40,13 +40,13 @@ public class AddRunActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        price = (TextView) findViewById(R.id_2.price);
-        transport_num = (TextView) findViewById(R.id_2.transport_num);
-        time = (TextView) findViewById(R.id_2.time);
-        lineName = (TextView) findViewById(R.id_2.lineName);
-        delivery_time = (TextView) findViewById(R.id_2.delivery_time);
-        cancel = (Button) findViewById(R.id_2.cancel);
-        sure = (Button) findViewById(R.id_2.sure);
+        price = (TextView) findViewById(R.id.price);
+        transport_num = (TextView) findViewById(R.id.transport_num);
+        time = (TextView) findViewById(R.id.time);
+        lineName = (TextView) findViewById(R.id.lineName);
+        delivery_time = (TextView) findViewById(R.id.delivery_time);
+        cancel = (Button) findViewById(R.id.cancel);
+        sure = (Button) findViewById(R.id.sure);
         cancel.setOnClickListener(this);
         sure.setOnClickListener(this);
         // Requested during initView, before onCreate sets the title; fields stay empty until the
@@ -57,10 +57,10 @@ public class AddRunActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.cancel:
+            case R.id.cancel:
                 finish();
                 break;
-            case R.id_2.sure:
+            case R.id.sure:
                 // Passes the displayed trackId text as the order id, so it is empty if the detail
                 // has not loaded yet.
                 startActivity(new Intent(this, OrderInfoActivity.class).putExtra("order", transport_num.getText().toString()));

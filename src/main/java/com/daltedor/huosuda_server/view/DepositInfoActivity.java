@@ -49,24 +49,24 @@ public class DepositInfoActivity extends BaseActivity {
     protected void initView() {
         // Every widget must be bound before getData() runs, because the response callback writes
         // to these fields directly.
-        view2 = findViewById(R.id_2.view2);
-        view3 = findViewById(R.id_2.view3);
-        view4 = findViewById(R.id_2.view4);
-        view5 = findViewById(R.id_2.view5);
-        view6 = findViewById(R.id_2.view6);
-        view7 = findViewById(R.id_2.view7);
-        reason_layout = findViewById(R.id_2.reason_layout);
-        price = findViewById(R.id_2.price);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
+        view5 = findViewById(R.id.view5);
+        view6 = findViewById(R.id.view6);
+        view7 = findViewById(R.id.view7);
+        reason_layout = findViewById(R.id.reason_layout);
+        price = findViewById(R.id.price);
 
-        background_label = findViewById(R.id_2.background_label);
-        bank_label = findViewById(R.id_2.bank_label);
-        success_label = findViewById(R.id_2.success_label);
-        resone = findViewById(R.id_2.resone);
-        charge_money = findViewById(R.id_2.charge_money);
-        success_time = findViewById(R.id_2.success_time);
-        bank_time = findViewById(R.id_2.bank_time);
-        background_time = findViewById(R.id_2.background_time);
-        initiate_time = findViewById(R.id_2.initiate_time);
+        background_label = findViewById(R.id.background_label);
+        bank_label = findViewById(R.id.bank_label);
+        success_label = findViewById(R.id.success_label);
+        resone = findViewById(R.id.resone);
+        charge_money = findViewById(R.id.charge_money);
+        success_time = findViewById(R.id.success_time);
+        bank_time = findViewById(R.id.bank_time);
+        background_time = findViewById(R.id.background_time);
+        initiate_time = findViewById(R.id.initiate_time);
         getData();
     }
 

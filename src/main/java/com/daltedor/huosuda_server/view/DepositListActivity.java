@@ -74,11 +74,11 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
 
     @Override
     protected void initView() {
-        info = findViewById(R.id_2.info);
-        xListView = this.findViewById(R.id_2.xListView);
-        next_station = this.findViewById(R.id_2.next_station);
-        all_money = (TextView) findViewById(R.id_2.all_money);
-        all = findViewById(R.id_2.all);
+        info = findViewById(R.id.info);
+        xListView = this.findViewById(R.id.xListView);
+        next_station = this.findViewById(R.id.next_station);
+        all_money = (TextView) findViewById(R.id.all_money);
+        all = findViewById(R.id.all);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(false);
         xListView.setXListViewListener(this);

@@ -325,7 +325,7 @@ public class HomeActivity extends AppCompatActivity implements
      * 2 is the car sticker page, so reordering the images means changing the cases too.
      */
     private void initBannerView() {
-        Banner banner = (Banner) findViewById(R.id_2.banner);
+        Banner banner = (Banner) findViewById(R.id.banner);
         banner.setBannerStyle(0);
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader());
@@ -372,37 +372,37 @@ public class HomeActivity extends AppCompatActivity implements
      * 初始化titleBar
      */
     private void initToolBar() {
-        search = (Button) findViewById(R.id_2.search);
-        name = (TextView) findViewById(R.id_2.name);
-        label = (TextView) findViewById(R.id_2.label);
-        list_label = (TextView) findViewById(R.id_2.list_label);
-        phone = (TextView) findViewById(R.id_2.phone);
-        textView = (TextView) findViewById(R.id_2.textView);
+        search = (Button) findViewById(R.id.search);
+        name = (TextView) findViewById(R.id.name);
+        label = (TextView) findViewById(R.id.label);
+        list_label = (TextView) findViewById(R.id.list_label);
+        phone = (TextView) findViewById(R.id.phone);
+        textView = (TextView) findViewById(R.id.textView);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // 取消默认的标题
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        drawer = (DrawerLayout) findViewById(R.id_2.drawer_layout);
-        imageView = (ImageView) findViewById(R.id_2.imageView);
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        imageView = (ImageView) findViewById(R.id.imageView);
         name.setOnClickListener(this);
         phone.setOnClickListener(this);
         imageView.setOnClickListener(this);
         // textView was already looked up above; this second lookup returns the same view.
-        textView = (TextView) findViewById(R.id_2.textView);
+        textView = (TextView) findViewById(R.id.textView);
         textView.setOnClickListener(this);
         setHeaderMain();
-        search_tv = (EditText) findViewById(R.id_2.search_text);
-        search_layout = (RelativeLayout) findViewById(R.id_2.search_layout);
-        server_more_layout = (LinearLayout) findViewById(R.id_2.server_more_layout);
-        toolbar_title = (TextView) findViewById(R.id_2.toolbar_title);
+        search_tv = (EditText) findViewById(R.id.search_text);
+        search_layout = (RelativeLayout) findViewById(R.id.search_layout);
+        server_more_layout = (LinearLayout) findViewById(R.id.server_more_layout);
+        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
         toolbar_title.setText(App.getInstance().mDistrice);
 
         //信息
-        btn_message = (Button) findViewById(R.id_2.btn_message);
+        btn_message = (Button) findViewById(R.id.btn_message);
         btn_message.setOnClickListener(this);
         //个人信息
-        user = (Button) findViewById(R.id_2.user);
+        user = (Button) findViewById(R.id.user);
         user.setOnClickListener(this);
         search.setOnClickListener(this);
 
@@ -450,29 +450,29 @@ public class HomeActivity extends AppCompatActivity implements
      * 初始化菜单
      */
     private void initMenu() {
-        menu_drive_layout = (LinearLayout) findViewById(R.id_2.menu_drive_layout);
-        menu_setting = (ImageView) findViewById(R.id_2.menu_setting);
-        image_leader = (ImageView) findViewById(R.id_2.image_leader);
-        leader_text = (TextView) findViewById(R.id_2.leader_text);
-        auth_info_status = (ImageView) findViewById(R.id_2.auth_info_status);
-        train_status = (ImageView) findViewById(R.id_2.train_status);
-        menu_order = (TextView) findViewById(R.id_2.menu_order);
-        menu_message = (TextView) findViewById(R.id_2.menu_message);
-        team = (TextView) findViewById(R.id_2.team);
-        menu_wallet = (TextView) findViewById(R.id_2.menu_wallet);
-        menu_driver = (TextView) findViewById(R.id_2.menu_driver);
-        menu_share = (TextView) findViewById(R.id_2.menu_share);
-        menu_car_card = (TextView) findViewById(R.id_2.menu_car_card);
-        menu_oil_card = (TextView) findViewById(R.id_2.menu_oil_card);
-        menu_insurance = (TextView) findViewById(R.id_2.menu_insurance);
-        menu_call_center = (TextView) findViewById(R.id_2.menu_call_center);
-        menu_driver_cultivate = (TextView) findViewById(R.id_2.menu_driver_cultivate);
-        team_order = (TextView) findViewById(R.id_2.team_order);
-        menu_clause = (TextView) findViewById(R.id_2.menu_clause);
-        menu_work_clothes = (TextView) findViewById(R.id_2.menu_work_clothes);
-        menu_accident_settlement = (TextView) findViewById(R.id_2.menu_accident_settlement);
-        menu_auth = (RelativeLayout) findViewById(R.id_2.menu_auth);
-        menu_driver_cultivate_layout = (RelativeLayout) findViewById(R.id_2.menu_driver_cultivate_layout);
+        menu_drive_layout = (LinearLayout) findViewById(R.id.menu_drive_layout);
+        menu_setting = (ImageView) findViewById(R.id.menu_setting);
+        image_leader = (ImageView) findViewById(R.id.image_leader);
+        leader_text = (TextView) findViewById(R.id.leader_text);
+        auth_info_status = (ImageView) findViewById(R.id.auth_info_status);
+        train_status = (ImageView) findViewById(R.id.train_status);
+        menu_order = (TextView) findViewById(R.id.menu_order);
+        menu_message = (TextView) findViewById(R.id.menu_message);
+        team = (TextView) findViewById(R.id.team);
+        menu_wallet = (TextView) findViewById(R.id.menu_wallet);
+        menu_driver = (TextView) findViewById(R.id.menu_driver);
+        menu_share = (TextView) findViewById(R.id.menu_share);
+        menu_car_card = (TextView) findViewById(R.id.menu_car_card);
+        menu_oil_card = (TextView) findViewById(R.id.menu_oil_card);
+        menu_insurance = (TextView) findViewById(R.id.menu_insurance);
+        menu_call_center = (TextView) findViewById(R.id.menu_call_center);
+        menu_driver_cultivate = (TextView) findViewById(R.id.menu_driver_cultivate);
+        team_order = (TextView) findViewById(R.id.team_order);
+        menu_clause = (TextView) findViewById(R.id.menu_clause);
+        menu_work_clothes = (TextView) findViewById(R.id.menu_work_clothes);
+        menu_accident_settlement = (TextView) findViewById(R.id.menu_accident_settlement);
+        menu_auth = (RelativeLayout) findViewById(R.id.menu_auth);
+        menu_driver_cultivate_layout = (RelativeLayout) findViewById(R.id.menu_driver_cultivate_layout);
         menu_setting.setOnClickListener(menuClick);
         menu_order.setOnClickListener(menuClick);
         menu_message.setOnClickListener(menuClick);
@@ -505,55 +505,55 @@ public class HomeActivity extends AppCompatActivity implements
                 lastClickTime = System.currentTimeMillis();
                 Class<?> cls = null;
                 switch (v.getId()) {
-                    case R.id_2.menu_order:
+                    case R.id.menu_order:
                         cls = MyOrderActivity.class;
                         break;
-                    case R.id_2.menu_message:
+                    case R.id.menu_message:
                         cls = MessageCenterActivity.class;
                         break;
-                    case R.id_2.menu_wallet:
+                    case R.id.menu_wallet:
                         cls = MyWalletActivity.class;
                         break;
-                    case R.id_2.menu_driver:
+                    case R.id.menu_driver:
                         cls = MyDriverActivity.class;
                         break;
-                    case R.id_2.menu_share:
+                    case R.id.menu_share:
                         cls = ShareActivity.class;
                         break;
-                    case R.id_2.menu_car_card:
+                    case R.id.menu_car_card:
                         cls = UploadCarPasterActivity.class;
                         break;
-                    case R.id_2.menu_oil_card:
+                    case R.id.menu_oil_card:
                         cls = WebPageNavigationActivity.class;
                         break;
-                    case R.id_2.menu_insurance:
+                    case R.id.menu_insurance:
                         cls = MyInsuranceActivity.class;
                         break;
-                    case R.id_2.menu_call_center:
+                    case R.id.menu_call_center:
                         cls = CallCenterActivity.class;
                         break;
-                    case R.id_2.menu_setting:
+                    case R.id.menu_setting:
                         cls = SettingActivity.class;
                         break;
-                    case R.id_2.menu_work_clothes:
+                    case R.id.menu_work_clothes:
                         cls = MyWorkClothesActivity.class;
                         break;
-                    case R.id_2.team_order:
+                    case R.id.team_order:
                         cls = TeamOrderActivity.class;
                         break;
-                    case R.id_2.menu_driver_cultivate:
+                    case R.id.menu_driver_cultivate:
                         cls = WebViewActivity.class;
                         break;
-                    case R.id_2.menu_clause:
+                    case R.id.menu_clause:
                         cls = PlatformActivity.class;
                         break;
-                    case R.id_2.menu_accident_settlement:
+                    case R.id.menu_accident_settlement:
                         cls = AccidentSettlementActivity.class;
                         break;
-                    case R.id_2.menu_auth:
+                    case R.id.menu_auth:
                         cls = PerfectInformationActivity.class;
                         break;
-                    case R.id_2.menu_driver_cultivate_layout:
+                    case R.id.menu_driver_cultivate_layout:
                         cls = WebViewActivity.class;
                         break;
                 }
@@ -687,7 +687,7 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private void initMapView(Bundle savedInstanceState) {
         // 获取地图控件引用
-        mMapView = (MapView) findViewById(R.id_2.map);
+        mMapView = (MapView) findViewById(R.id.map);
         // 在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，创建地图
         mMapView.onCreate(savedInstanceState);
         // aMap is always null on the first call, so the map controller always comes from the
@@ -723,29 +723,29 @@ public class HomeActivity extends AppCompatActivity implements
         //广告信息
         initBannerView();
         //提示的路单信息
-        start_address_layout = (LinearLayout) findViewById(R.id_2.start_address_layout);
-        end_address_layout = (LinearLayout) findViewById(R.id_2.end_address_layout);
-        twoc_time_layout = (LinearLayout) findViewById(R.id_2.twoc_time_layout);
-        deliver_time_layout = (LinearLayout) findViewById(R.id_2.twoc_deliver_time_layout);
-        date_layout = (LinearLayout) findViewById(R.id_2.twoc_date_layout);
-        lineName_layout = (LinearLayout) findViewById(R.id_2.twoc_lineName_layout);
-        start_address = (TextView) findViewById(R.id_2.start_address);
-        end_address = (TextView) findViewById(R.id_2.end_address);
-        twoc_time = (TextView) findViewById(R.id_2.twoc_time);
-        type_img = (ImageView) findViewById(R.id_2.type_img);
-        pro_order_text = (TextView) findViewById(R.id_2.pro_order_text);
+        start_address_layout = (LinearLayout) findViewById(R.id.start_address_layout);
+        end_address_layout = (LinearLayout) findViewById(R.id.end_address_layout);
+        twoc_time_layout = (LinearLayout) findViewById(R.id.twoc_time_layout);
+        deliver_time_layout = (LinearLayout) findViewById(R.id.twoc_deliver_time_layout);
+        date_layout = (LinearLayout) findViewById(R.id.twoc_date_layout);
+        lineName_layout = (LinearLayout) findViewById(R.id.twoc_lineName_layout);
+        start_address = (TextView) findViewById(R.id.start_address);
+        end_address = (TextView) findViewById(R.id.end_address);
+        twoc_time = (TextView) findViewById(R.id.twoc_time);
+        type_img = (ImageView) findViewById(R.id.type_img);
+        pro_order_text = (TextView) findViewById(R.id.pro_order_text);
 
-        list = (RelativeLayout) findViewById(R.id_2.list);
-        map_model = (RelativeLayout) findViewById(R.id_2.map_model);
-        map_model_img = (ImageView) findViewById(R.id_2.map_model_img);
-        list_img = (ImageView) findViewById(R.id_2.list_img);
-        list_text = (TextView) findViewById(R.id_2.list_text);
-        map_model_text = (TextView) findViewById(R.id_2.map_model_text);
+        list = (RelativeLayout) findViewById(R.id.list);
+        map_model = (RelativeLayout) findViewById(R.id.map_model);
+        map_model_img = (ImageView) findViewById(R.id.map_model_img);
+        list_img = (ImageView) findViewById(R.id.list_img);
+        list_text = (TextView) findViewById(R.id.list_text);
+        map_model_text = (TextView) findViewById(R.id.map_model_text);
         list.setOnClickListener(this);
         map_model.setOnClickListener(this);
-        homeList = (View) findViewById(R.id_2.homeList);
-        list_nodata = (View) findViewById(R.id_2.list_nodata);
-        order_list = (XListView) findViewById(R.id_2.order_list);
+        homeList = (View) findViewById(R.id.homeList);
+        list_nodata = (View) findViewById(R.id.list_nodata);
+        order_list = (XListView) findViewById(R.id.order_list);
         order_list.setPullRefreshEnable(true);
         order_list.setPullLoadEnable(false);
         order_list.setXListViewListener(this);
@@ -753,38 +753,38 @@ public class HomeActivity extends AppCompatActivity implements
         order_list.setRefreshTime(TimeUtil.getInstance().getTime());
         mAdapter = new HomeOrderAdapter(this, data);
         order_list.setAdapter(mAdapter);
-        order_layout_button = (LinearLayout) findViewById(R.id_2.order_layout_button);
-        view_point = (View) findViewById(R.id_2.view_point);
-        task_layout = (View) findViewById(R.id_2.task_layout);
-        approve_layout = (View) findViewById(R.id_2.approve_layout);
-        list_approve_layout = (View) findViewById(R.id_2.list_approve_layout);
-        rop_layout = (View) findViewById(R.id_2.rop_layout);
-        switchButton = (SwitchButton) findViewById(R.id_2.order_switch_button);
-        order_text = (TextView) findViewById(R.id_2.order);
-        address = (TextView) findViewById(R.id_2.address);
-        transport = (TextView) findViewById(R.id_2.transport);
-        lineName = (TextView) findViewById(R.id_2.lineName);
-        text_label = (TextView) findViewById(R.id_2.text_label);
-        list_text_label = (TextView) findViewById(R.id_2.list_text_label);
-        type = (TextView) findViewById(R.id_2.type);
-        list_type = (TextView) findViewById(R.id_2.list_type);
-        approve_img = (ImageView) findViewById(R.id_2.approve_img);
-        list_approve_img = (ImageView) findViewById(R.id_2.list_approve_img);
-        pro_lable = (ImageView) findViewById(R.id_2.pro_lable);
-        pro_lable_task = (ImageView) findViewById(R.id_2.pro_lable_task);
-        close_transport = (ImageView) findViewById(R.id_2.close_transport);
-        close_task = (ImageView) findViewById(R.id_2.close_task);
-        date = (TextView) findViewById(R.id_2.date);
-        price = (TextView) findViewById(R.id_2.price);
-        deliver_time = (TextView) findViewById(R.id_2.deliver_time);
-        deliver_time_task = (TextView) findViewById(R.id_2.deliver_time_task);
-        lineName_task = (TextView) findViewById(R.id_2.lineName_task);
-        price_task = (TextView) findViewById(R.id_2.price_task);
-        btn_location = (Button) findViewById(R.id_2.btn_location);
-        pro_switch_button = (Button) findViewById(R.id_2.pro_switch_button);
-        btn_new_task = (TextView) findViewById(R.id_2.btn_new_task);
-        rop_order = (Button) findViewById(R.id_2.rop_order);
-        go = (Button) findViewById(R.id_2.go);
+        order_layout_button = (LinearLayout) findViewById(R.id.order_layout_button);
+        view_point = (View) findViewById(R.id.view_point);
+        task_layout = (View) findViewById(R.id.task_layout);
+        approve_layout = (View) findViewById(R.id.approve_layout);
+        list_approve_layout = (View) findViewById(R.id.list_approve_layout);
+        rop_layout = (View) findViewById(R.id.rop_layout);
+        switchButton = (SwitchButton) findViewById(R.id.order_switch_button);
+        order_text = (TextView) findViewById(R.id.order);
+        address = (TextView) findViewById(R.id.address);
+        transport = (TextView) findViewById(R.id.transport);
+        lineName = (TextView) findViewById(R.id.lineName);
+        text_label = (TextView) findViewById(R.id.text_label);
+        list_text_label = (TextView) findViewById(R.id.list_text_label);
+        type = (TextView) findViewById(R.id.type);
+        list_type = (TextView) findViewById(R.id.list_type);
+        approve_img = (ImageView) findViewById(R.id.approve_img);
+        list_approve_img = (ImageView) findViewById(R.id.list_approve_img);
+        pro_lable = (ImageView) findViewById(R.id.pro_lable);
+        pro_lable_task = (ImageView) findViewById(R.id.pro_lable_task);
+        close_transport = (ImageView) findViewById(R.id.close_transport);
+        close_task = (ImageView) findViewById(R.id.close_task);
+        date = (TextView) findViewById(R.id.date);
+        price = (TextView) findViewById(R.id.price);
+        deliver_time = (TextView) findViewById(R.id.deliver_time);
+        deliver_time_task = (TextView) findViewById(R.id.deliver_time_task);
+        lineName_task = (TextView) findViewById(R.id.lineName_task);
+        price_task = (TextView) findViewById(R.id.price_task);
+        btn_location = (Button) findViewById(R.id.btn_location);
+        pro_switch_button = (Button) findViewById(R.id.pro_switch_button);
+        btn_new_task = (TextView) findViewById(R.id.btn_new_task);
+        rop_order = (Button) findViewById(R.id.rop_order);
+        go = (Button) findViewById(R.id.go);
         go.setOnClickListener(this);
         rop_order.setOnClickListener(this);
         btn_location.setOnClickListener(this);
@@ -793,7 +793,7 @@ public class HomeActivity extends AppCompatActivity implements
         list_approve_layout.setOnClickListener(this);
         close_transport.setOnClickListener(this);
         close_task.setOnClickListener(this);
-        time_task = (CountdownView) findViewById(R.id_2.time_task);
+        time_task = (CountdownView) findViewById(R.id.time_task);
         // The grabbing state saved from the previous session decides the initial switch and icon
         // state.
         boolean isRop = SharedPreferences.getInstance().getBoolean("isRop");
@@ -1062,35 +1062,35 @@ public class HomeActivity extends AppCompatActivity implements
             lastClickTime = System.currentTimeMillis();
             Intent intent = null;
             switch (v.getId()) {
-                case R.id_2.imageView:
-                case R.id_2.name:
-                case R.id_2.phone:
+                case R.id.imageView:
+                case R.id.name:
+                case R.id.phone:
                     closeDrawerLayout(UserInfoHeaderActivity.class);
                     break;
-                case R.id_2.textView:
+                case R.id.textView:
                     closeDrawerLayout(MyIntegralActivity.class);
                     break;
-                case R.id_2.list:
+                case R.id.list:
                     setMenuClickView(0);
                     break;
-                case R.id_2.map_model:
+                case R.id.map_model:
                     setMenuClickView(1);
                     break;
                 // cancel and sure belong to the order detail dialog, which registers this activity
                 // as their listener.
-                case R.id_2.cancel:
+                case R.id.cancel:
                     bottomDialog.dismiss();
                     break;
-                case R.id_2.rop_order:
+                case R.id.rop_order:
                     getOrderInfo(transport_id, priceValue);
                     break;
-                case R.id_2.sure:
+                case R.id.sure:
                     postPro(transport_id);
                     break;
-                case R.id_2.close_transport:
+                case R.id.close_transport:
                     rop_layout.setVisibility(View.GONE);
                     break;
-                case R.id_2.approve_layout:
+                case R.id.approve_layout:
                     // The same approve banner either leads to paying the deposit or to training,
                     // depending on the text set by mapPossibleView.
                     if (type.getText().toString().equals("去交押金>>")) {
@@ -1099,14 +1099,14 @@ public class HomeActivity extends AppCompatActivity implements
                         certification();
                     }
                     break;
-                case R.id_2.list_approve_layout:
+                case R.id.list_approve_layout:
                     if (list_type.getText().toString().equals("去交押金>>")) {
                         getPayDeposit();
                     } else {
                         certification();
                     }
                     break;
-                case R.id_2.btn_location:
+                case R.id.btn_location:
                     // A zero coordinate means no fix yet, so the permission and GPS checks in
                     // location() run instead.
                     if (App.getInstance().mLatitude != 0.0 && App.getInstance().mLongitude != 0.0) {
@@ -1117,7 +1117,7 @@ public class HomeActivity extends AppCompatActivity implements
                         location();
                     }
                     break;
-                case R.id_2.btn_message:
+                case R.id.btn_message:
                     if (view_point != null && view_point.getVisibility() == View.VISIBLE) {
                         view_point.setVisibility(View.GONE);
                         SharedPreferences.getInstance().setBoolean("message", false);
@@ -1126,25 +1126,25 @@ public class HomeActivity extends AppCompatActivity implements
                     startActivity(intent);
                     break;
 
-                case R.id_2.btn_new_task:
+                case R.id.btn_new_task:
                     intent = new Intent(this, NewTaskActivity.class);
                     startActivity(intent);
                     break;
 
-                case R.id_2.close_task:
+                case R.id.close_task:
                     showTask(View.GONE);
                     break;
 
-                case R.id_2.user:
+                case R.id.user:
                     drawerdOpen();
                     KeyBoardUtil.getInstance().closeKeyBoard(this, search);
                     break;
-                case R.id_2.search:
+                case R.id.search:
                     KeyBoardUtil.getInstance().closeKeyBoard(this, search);
                     String search_text = search_tv.getText().toString();
                     searchTransport(search_text);
                     break;
-                case R.id_2.toolbar_title:
+                case R.id.toolbar_title:
                     KeyBoardUtil.getInstance().closeKeyBoard(this, search);
                     drawerdOpen();
                     break;
@@ -1184,8 +1184,8 @@ public class HomeActivity extends AppCompatActivity implements
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        TextView sure = (TextView) contentView.findViewById(R.id_2.sure);
-        TextView cancel = (TextView) contentView.findViewById(R.id_2.cancel);
+        TextView sure = (TextView) contentView.findViewById(R.id.sure);
+        TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1885,7 +1885,7 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private void customMarker(String id, String numValue, LatLng mLatlng) {
         View view = View.inflate(this, R.layout.view_marker, null);
-        TextView num = (TextView) view.findViewById(R.id_2.markerNum);
+        TextView num = (TextView) view.findViewById(R.id.markerNum);
         num.setText(numValue);
         Bitmap bitmap = BitmapUtils.convertViewToBitmap(view);
         Marker marker = aMap.addMarker(new MarkerOptions().
@@ -1902,8 +1902,8 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private void customMarkerClick(String id, String numValue, LatLng mLatlng) {
         View view = View.inflate(this, R.layout.view_marker, null);
-        TextView num = (TextView) view.findViewById(R.id_2.markerNum);
-        ImageView marker = (ImageView) view.findViewById(R.id_2.marker);
+        TextView num = (TextView) view.findViewById(R.id.markerNum);
+        ImageView marker = (ImageView) view.findViewById(R.id.marker);
         marker.setImageResource(R.drawable.ic_point_light);
         num.setText(numValue);
         Bitmap bitmap = BitmapUtils.convertViewToBitmap(view);
@@ -2209,19 +2209,19 @@ public class HomeActivity extends AppCompatActivity implements
         }
         bottomDialog.show();
 
-        TextView price = (TextView) contentView.findViewById(R.id_2.price);
-        TextView transport_num = (TextView) contentView.findViewById(R.id_2.transport_num);
-        TextView distribution_time = (TextView) contentView.findViewById(R.id_2.distribution_time);
-        TextView from = (TextView) contentView.findViewById(R.id_2.from);
-        TextView to = (TextView) contentView.findViewById(R.id_2.to);
-        TextView middle = (TextView) contentView.findViewById(R.id_2.middle);
-        LinearLayout middle_layout = (LinearLayout) contentView.findViewById(R.id_2.middle_layout);
-        TextView carType = (TextView) contentView.findViewById(R.id_2.carType);
-        TextView specialCarType = (TextView) contentView.findViewById(R.id_2.specialCarType);
-        TextView server = (TextView) contentView.findViewById(R.id_2.server);
-        TextView good_info = (TextView) contentView.findViewById(R.id_2.good_info);
-        TextView remark = (TextView) contentView.findViewById(R.id_2.remark);
-        ImageView type_img = (ImageView) contentView.findViewById(R.id_2.type_img1);
+        TextView price = (TextView) contentView.findViewById(R.id.price);
+        TextView transport_num = (TextView) contentView.findViewById(R.id.transport_num);
+        TextView distribution_time = (TextView) contentView.findViewById(R.id.distribution_time);
+        TextView from = (TextView) contentView.findViewById(R.id.from);
+        TextView to = (TextView) contentView.findViewById(R.id.to);
+        TextView middle = (TextView) contentView.findViewById(R.id.middle);
+        LinearLayout middle_layout = (LinearLayout) contentView.findViewById(R.id.middle_layout);
+        TextView carType = (TextView) contentView.findViewById(R.id.carType);
+        TextView specialCarType = (TextView) contentView.findViewById(R.id.specialCarType);
+        TextView server = (TextView) contentView.findViewById(R.id.server);
+        TextView good_info = (TextView) contentView.findViewById(R.id.good_info);
+        TextView remark = (TextView) contentView.findViewById(R.id.remark);
+        ImageView type_img = (ImageView) contentView.findViewById(R.id.type_img1);
         String type = jsonObject.optJSONObject("transportTemp").optString("publishStatus");
         if (type.equals("immediate")) {
             type_img.setImageResource(R.drawable.tab_ss);
@@ -2229,9 +2229,9 @@ public class HomeActivity extends AppCompatActivity implements
             type_img.setImageResource(R.drawable.tab_yy);
         }
 
-        sure = (Button) contentView.findViewById(R.id_2.sure);
-        cancel = (Button) contentView.findViewById(R.id_2.cancel);
-        result = (TextView) contentView.findViewById(R.id_2.result);
+        sure = (Button) contentView.findViewById(R.id.sure);
+        cancel = (Button) contentView.findViewById(R.id.cancel);
+        result = (TextView) contentView.findViewById(R.id.result);
         sure.setOnClickListener(this);
         cancel.setOnClickListener(this);
         try {
@@ -2313,30 +2313,30 @@ public class HomeActivity extends AppCompatActivity implements
         }
         bottomDialog.show();
 
-        TextView price = (TextView) contentView.findViewById(R.id_2.price);
-        TextView transport_num = (TextView) contentView.findViewById(R.id_2.transport_num);
-        TextView distribution_time = (TextView) contentView.findViewById(R.id_2.distribution_time);
-        TextView distribution_date = (TextView) contentView.findViewById(R.id_2.distribution_date);
-        TextView line_name = (TextView) contentView.findViewById(R.id_2.line_name);
-        TextView billCycle = (TextView) contentView.findViewById(R.id_2.billCycle);
-        TextView from = (TextView) contentView.findViewById(R.id_2.from);
-        TextView to = (TextView) contentView.findViewById(R.id_2.to);
-        TextView to_num = (TextView) contentView.findViewById(R.id_2.to_num);
-        TextView type = (TextView) contentView.findViewById(R.id_2.type);
-        TextView car = (TextView) contentView.findViewById(R.id_2.car);
-        TextView good_name = (TextView) contentView.findViewById(R.id_2.good_name);
-        TextView require = (TextView) contentView.findViewById(R.id_2.require);
-        TextView explain = (TextView) contentView.findViewById(R.id_2.explain);
-        TextView receipt = (TextView) contentView.findViewById(R.id_2.receipt);
-        TextView back_warehouse = (TextView) contentView.findViewById(R.id_2.back_warehouse);
-        TextView car_need = (TextView) contentView.findViewById(R.id_2.car_need);
-        TextView insuranceFullPriceView = (TextView) contentView.findViewById(R.id_2.insuranceFullPrice);
-        TextView insuranceFull_Price = (TextView) contentView.findViewById(R.id_2.insuranceFull_Price);
-        LinearLayout insuranceFull_Price_layout = (LinearLayout) contentView.findViewById(R.id_2.insuranceFull_Price_layout);
-        ImageView label = (ImageView) contentView.findViewById(R.id_2.label);
-        sure = (Button) contentView.findViewById(R.id_2.sure);
-        cancel = (Button) contentView.findViewById(R.id_2.cancel);
-        result = (TextView) contentView.findViewById(R.id_2.result);
+        TextView price = (TextView) contentView.findViewById(R.id.price);
+        TextView transport_num = (TextView) contentView.findViewById(R.id.transport_num);
+        TextView distribution_time = (TextView) contentView.findViewById(R.id.distribution_time);
+        TextView distribution_date = (TextView) contentView.findViewById(R.id.distribution_date);
+        TextView line_name = (TextView) contentView.findViewById(R.id.line_name);
+        TextView billCycle = (TextView) contentView.findViewById(R.id.billCycle);
+        TextView from = (TextView) contentView.findViewById(R.id.from);
+        TextView to = (TextView) contentView.findViewById(R.id.to);
+        TextView to_num = (TextView) contentView.findViewById(R.id.to_num);
+        TextView type = (TextView) contentView.findViewById(R.id.type);
+        TextView car = (TextView) contentView.findViewById(R.id.car);
+        TextView good_name = (TextView) contentView.findViewById(R.id.good_name);
+        TextView require = (TextView) contentView.findViewById(R.id.require);
+        TextView explain = (TextView) contentView.findViewById(R.id.explain);
+        TextView receipt = (TextView) contentView.findViewById(R.id.receipt);
+        TextView back_warehouse = (TextView) contentView.findViewById(R.id.back_warehouse);
+        TextView car_need = (TextView) contentView.findViewById(R.id.car_need);
+        TextView insuranceFullPriceView = (TextView) contentView.findViewById(R.id.insuranceFullPrice);
+        TextView insuranceFull_Price = (TextView) contentView.findViewById(R.id.insuranceFull_Price);
+        LinearLayout insuranceFull_Price_layout = (LinearLayout) contentView.findViewById(R.id.insuranceFull_Price_layout);
+        ImageView label = (ImageView) contentView.findViewById(R.id.label);
+        sure = (Button) contentView.findViewById(R.id.sure);
+        cancel = (Button) contentView.findViewById(R.id.cancel);
+        result = (TextView) contentView.findViewById(R.id.result);
         sure.setOnClickListener(this);
         cancel.setOnClickListener(this);
         try {
@@ -2769,7 +2769,7 @@ public class HomeActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id_2.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -2929,8 +2929,8 @@ public class HomeActivity extends AppCompatActivity implements
             dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            TextView sure = (TextView) contentView.findViewById(R.id_2.sure);
-            TextView cancel = (TextView) contentView.findViewById(R.id_2.cancel);
+            TextView sure = (TextView) contentView.findViewById(R.id.sure);
+            TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
             sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

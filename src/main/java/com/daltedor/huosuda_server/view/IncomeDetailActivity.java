@@ -87,10 +87,10 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
     protected void initView() {
         dialog = new CustomProgressDialog(this, "", R.drawable.frame);
         dialog.show();
-        no_data = findViewById(R.id_2.no_data);
-        text1 = (TextView) findViewById(R.id_2.text1);
-        image = (ImageView) findViewById(R.id_2.image);
-        xListView = (XListView) findViewById(R.id_2.xListView);
+        no_data = findViewById(R.id.no_data);
+        text1 = (TextView) findViewById(R.id.text1);
+        image = (ImageView) findViewById(R.id.image);
+        xListView = (XListView) findViewById(R.id.xListView);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(false);
         // 设置监听器

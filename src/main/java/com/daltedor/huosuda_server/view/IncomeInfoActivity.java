@@ -68,30 +68,30 @@ public class IncomeInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        optAfterPrice = (TextView) findViewById(R.id_2.optAfterPrice);
-        insurancePrice = (TextView) findViewById(R.id_2.insurancePrice);
+        optAfterPrice = (TextView) findViewById(R.id.optAfterPrice);
+        insurancePrice = (TextView) findViewById(R.id.insurancePrice);
 
-        car_date_label = (TextView) findViewById(R.id_2.car_date_label);
-        red_packet_reason = (TextView) findViewById(R.id_2.red_packet_reason);
-        drive_name = (TextView) findViewById(R.id_2.drive_name);
-        drive_phone = (TextView) findViewById(R.id_2.drive_phone);
-        label = (TextView) findViewById(R.id_2.label);
-        date = (TextView) findViewById(R.id_2.date);
-        money = (TextView) findViewById(R.id_2.money);
-        reason = (TextView) findViewById(R.id_2.reason);
-        car_out_num = (TextView) findViewById(R.id_2.car_out_num);
-        name = (TextView) findViewById(R.id_2.name);
-        car_date = (TextView) findViewById(R.id_2.car_date);
-        line_name = (TextView) findViewById(R.id_2.line_name);
-        type = (TextView) findViewById(R.id_2.type);
-        red_packet_reason_layout = (RelativeLayout) findViewById(R.id_2.red_packet_reason_layout);
-        reason_layout = (RelativeLayout) findViewById(R.id_2.reason_layout);
-        name_layout = (RelativeLayout) findViewById(R.id_2.name_layout);
-        drive_phone_layout = (RelativeLayout) findViewById(R.id_2.drive_phone_layout);
-        driver_name_layout = (RelativeLayout) findViewById(R.id_2.driver_name_layout);
-        optAfterPrice_layout = (RelativeLayout) findViewById(R.id_2.optAfterPrice_layout);
-        insurancePrice_layout = (RelativeLayout) findViewById(R.id_2.insurancePrice_layout);
-        line_name_layout = (RelativeLayout) findViewById(R.id_2.line_name_layout);
+        car_date_label = (TextView) findViewById(R.id.car_date_label);
+        red_packet_reason = (TextView) findViewById(R.id.red_packet_reason);
+        drive_name = (TextView) findViewById(R.id.drive_name);
+        drive_phone = (TextView) findViewById(R.id.drive_phone);
+        label = (TextView) findViewById(R.id.label);
+        date = (TextView) findViewById(R.id.date);
+        money = (TextView) findViewById(R.id.money);
+        reason = (TextView) findViewById(R.id.reason);
+        car_out_num = (TextView) findViewById(R.id.car_out_num);
+        name = (TextView) findViewById(R.id.name);
+        car_date = (TextView) findViewById(R.id.car_date);
+        line_name = (TextView) findViewById(R.id.line_name);
+        type = (TextView) findViewById(R.id.type);
+        red_packet_reason_layout = (RelativeLayout) findViewById(R.id.red_packet_reason_layout);
+        reason_layout = (RelativeLayout) findViewById(R.id.reason_layout);
+        name_layout = (RelativeLayout) findViewById(R.id.name_layout);
+        drive_phone_layout = (RelativeLayout) findViewById(R.id.drive_phone_layout);
+        driver_name_layout = (RelativeLayout) findViewById(R.id.driver_name_layout);
+        optAfterPrice_layout = (RelativeLayout) findViewById(R.id.optAfterPrice_layout);
+        insurancePrice_layout = (RelativeLayout) findViewById(R.id.insurancePrice_layout);
+        line_name_layout = (RelativeLayout) findViewById(R.id.line_name_layout);
         setView();
     }
 

@@ -50,17 +50,17 @@ public class InsurancePoplicyInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        image_status = (ImageView) findViewById(R.id_2.image_status);
-        name = (TextView) findViewById(R.id_2.name);
-        people = (TextView) findViewById(R.id_2.people);
-        phone = (TextView) findViewById(R.id_2.phone);
-        date = (TextView) findViewById(R.id_2.date);
-        start = (TextView) findViewById(R.id_2.start);
-        end = (TextView) findViewById(R.id_2.end);
-        line_num = (TextView) findViewById(R.id_2.line_num);
-        line_name = (TextView) findViewById(R.id_2.line_name);
-        price = (TextView) findViewById(R.id_2.price);
-        line_status = (TextView) findViewById(R.id_2.line_status);
+        image_status = (ImageView) findViewById(R.id.image_status);
+        name = (TextView) findViewById(R.id.name);
+        people = (TextView) findViewById(R.id.people);
+        phone = (TextView) findViewById(R.id.phone);
+        date = (TextView) findViewById(R.id.date);
+        start = (TextView) findViewById(R.id.start);
+        end = (TextView) findViewById(R.id.end);
+        line_num = (TextView) findViewById(R.id.line_num);
+        line_name = (TextView) findViewById(R.id.line_name);
+        price = (TextView) findViewById(R.id.price);
+        line_status = (TextView) findViewById(R.id.line_status);
         // The fields must be bound before this call, because the callback writes into them.
         getData();
     }

@@ -57,26 +57,26 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
 
     @Override
     protected void initView() {
-        no_data = findViewById(R.id_2.no_data);
-        text1 = (TextView) findViewById(R.id_2.text1);
-        text2 = (TextView) findViewById(R.id_2.text2);
-        image = (ImageView) findViewById(R.id_2.image);
-        xListView = (XListView) findViewById(R.id_2.xListView);
+        no_data = findViewById(R.id.no_data);
+        text1 = (TextView) findViewById(R.id.text1);
+        text2 = (TextView) findViewById(R.id.text2);
+        image = (ImageView) findViewById(R.id.image);
+        xListView = (XListView) findViewById(R.id.xListView);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(false);
         xListView.setXListViewListener(this);
         xListView.setAutoLoadEnable(true);
         xListView.setRefreshTime(TimeUtil.getInstance().getTime());
-        today = (RelativeLayout) findViewById(R.id_2.today);
-        tomorrow = (RelativeLayout) findViewById(R.id_2.tomorrow);
-        calendar = (RelativeLayout) findViewById(R.id_2.calendar);
-        today_text = (TextView) findViewById(R.id_2.today_text);
-        tomorrow_text = (TextView) findViewById(R.id_2.tomorrow_text);
-        calendar_text = (TextView) findViewById(R.id_2.calendar_text);
+        today = (RelativeLayout) findViewById(R.id.today);
+        tomorrow = (RelativeLayout) findViewById(R.id.tomorrow);
+        calendar = (RelativeLayout) findViewById(R.id.calendar);
+        today_text = (TextView) findViewById(R.id.today_text);
+        tomorrow_text = (TextView) findViewById(R.id.tomorrow_text);
+        calendar_text = (TextView) findViewById(R.id.calendar_text);
 
-        today_img = (ImageView) findViewById(R.id_2.today_img);
-        tomorrow_img = (ImageView) findViewById(R.id_2.tomorrow_img);
-        calendar_img = (ImageView) findViewById(R.id_2.calendar_img);
+        today_img = (ImageView) findViewById(R.id.today_img);
+        tomorrow_img = (ImageView) findViewById(R.id.tomorrow_img);
+        calendar_img = (ImageView) findViewById(R.id.calendar_img);
 
         today.setOnClickListener(this);
         tomorrow.setOnClickListener(this);
@@ -98,17 +98,17 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.today:
+            case R.id.today:
                 type = "effective";
                 setView(0);
                 clickLoadData();
                 break;
-            case R.id_2.tomorrow:
+            case R.id.tomorrow:
                 type = "hasEffective";
                 setView(1);
                 clickLoadData();
                 break;
-            case R.id_2.calendar:
+            case R.id.calendar:
                 type = "unEffective";
                 setView(2);
                 clickLoadData();

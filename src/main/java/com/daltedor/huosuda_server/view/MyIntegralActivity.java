@@ -61,12 +61,12 @@ public class MyIntegralActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void initView(){
-        back = (ImageView) findViewById(R.id_2.back);
-        get_layout = (LinearLayout) findViewById(R.id_2.get_layout);
-        record_conversion = (TextView) findViewById(R.id_2.record_conversion);
-        record = (TextView) findViewById(R.id_2.record);
-        integral= (TextView) findViewById(R.id_2.integral);
-        integral_detail= (TextView) findViewById(R.id_2.integral_detail);
+        back = (ImageView) findViewById(R.id.back);
+        get_layout = (LinearLayout) findViewById(R.id.get_layout);
+        record_conversion = (TextView) findViewById(R.id.record_conversion);
+        record = (TextView) findViewById(R.id.record);
+        integral= (TextView) findViewById(R.id.integral);
+        integral_detail= (TextView) findViewById(R.id.integral_detail);
         back.setOnClickListener(this);
         record.setOnClickListener(this);
         integral.setOnClickListener(this);
@@ -80,19 +80,19 @@ public class MyIntegralActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id_2.back:
+            case R.id.back:
                 onBackPressed();
                 break;
-            case R.id_2.get_layout:
+            case R.id.get_layout:
                getIntergral();
                 break;
-            case R.id_2.record:
+            case R.id.record:
                 getIntergral();
                 break;
-            case R.id_2.integral_detail:
+            case R.id.integral_detail:
                 Prompt.show("此功能暂未开放");
                 break;
-            case R.id_2.integral:
+            case R.id.integral:
                 Intent intent=new Intent(this,IntegralDetailActivity.class);
                 startActivity(intent);
                 break;

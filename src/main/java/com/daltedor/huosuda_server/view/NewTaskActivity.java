@@ -72,15 +72,15 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
     //初始化控件
     @Override
     protected void initView() {
-        query_num = (ClearEditText) findViewById(R.id_2.query_num);
-        no_data = findViewById(R.id_2.no_data);
-        all_text = (TextView) findViewById(R.id_2.all_text);
-        all_img = (ImageView) findViewById(R.id_2.all_img);
-        search = (TextView) findViewById(R.id_2.search);
-        text1 = (TextView) findViewById(R.id_2.text1);
-        text2 = (TextView) findViewById(R.id_2.text2);
-        image = (ImageView) findViewById(R.id_2.image);
-        xListView = (XListView) findViewById(R.id_2.xListView);
+        query_num = (ClearEditText) findViewById(R.id.query_num);
+        no_data = findViewById(R.id.no_data);
+        all_text = (TextView) findViewById(R.id.all_text);
+        all_img = (ImageView) findViewById(R.id.all_img);
+        search = (TextView) findViewById(R.id.search);
+        text1 = (TextView) findViewById(R.id.text1);
+        text2 = (TextView) findViewById(R.id.text2);
+        image = (ImageView) findViewById(R.id.image);
+        xListView = (XListView) findViewById(R.id.xListView);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(false);
         xListView.setXListViewListener(this);
@@ -97,17 +97,17 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
                 startActivity(intent);
             }
         });
-        today = (RelativeLayout) findViewById(R.id_2.today);
-        query = (RelativeLayout) findViewById(R.id_2.query);
-        tomorrow = (RelativeLayout) findViewById(R.id_2.tomorrow);
-        calendar = (RelativeLayout) findViewById(R.id_2.calendar);
-        all = (RelativeLayout) findViewById(R.id_2.all);
-        today_text = (TextView) findViewById(R.id_2.today_text);
-        tomorrow_text = (TextView) findViewById(R.id_2.tomorrow_text);
-        calendar_text = (TextView) findViewById(R.id_2.calendar_text);
-        today_img = (ImageView) findViewById(R.id_2.today_img);
-        tomorrow_img = (ImageView) findViewById(R.id_2.tomorrow_img);
-        calendar_img = (ImageView) findViewById(R.id_2.calendar_img);
+        today = (RelativeLayout) findViewById(R.id.today);
+        query = (RelativeLayout) findViewById(R.id.query);
+        tomorrow = (RelativeLayout) findViewById(R.id.tomorrow);
+        calendar = (RelativeLayout) findViewById(R.id.calendar);
+        all = (RelativeLayout) findViewById(R.id.all);
+        today_text = (TextView) findViewById(R.id.today_text);
+        tomorrow_text = (TextView) findViewById(R.id.tomorrow_text);
+        calendar_text = (TextView) findViewById(R.id.calendar_text);
+        today_img = (ImageView) findViewById(R.id.today_img);
+        tomorrow_img = (ImageView) findViewById(R.id.tomorrow_img);
+        calendar_img = (ImageView) findViewById(R.id.calendar_img);
 
         today.setOnClickListener(this);
         tomorrow.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.today:
+            case R.id.today:
                 type = 0;
                 setView(0);
                 // Changing to today or tomorrow clears the search field. The "all" tab keeps it,
@@ -129,23 +129,23 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
                 query_num.setText("");
                 clickLoadData();
                 break;
-            case R.id_2.tomorrow:
+            case R.id.tomorrow:
                 type = 1;
                 setView(1);
                 query_num.setText("");
                 clickLoadData();
                 break;
-            case R.id_2.calendar:
+            case R.id.calendar:
                 type = 2;
                 setView(2);
                 showSeleteDate();
                 break;
-            case R.id_2.all:
+            case R.id.all:
                 type = 3;
                 setView(3);
                 clickLoadData();
                 break;
-            case R.id_2.search:
+            case R.id.search:
                 // A search needs a typed number. An empty field only shows a prompt and sends no
                 // request.
                 if (TextUtils.isEmpty(query_num.getText())) {

@@ -58,13 +58,13 @@ public class OrderFinishActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title = (TextView) findViewById(R.id_2.title);
-        price = (TextView) findViewById(R.id_2.price);
-        date = (TextView) findViewById(R.id_2.date);
-        lineName = (TextView) findViewById(R.id_2.lineName);
-        icon_close = (ImageView) findViewById(R.id_2.icon_close);
-        price_layout_all = (LinearLayout) findViewById(R.id_2.price_layout_all);
-        line_layout = (LinearLayout) findViewById(R.id_2.line_layout);
+        title = (TextView) findViewById(R.id.title);
+        price = (TextView) findViewById(R.id.price);
+        date = (TextView) findViewById(R.id.date);
+        lineName = (TextView) findViewById(R.id.lineName);
+        icon_close = (ImageView) findViewById(R.id.icon_close);
+        price_layout_all = (LinearLayout) findViewById(R.id.price_layout_all);
+        line_layout = (LinearLayout) findViewById(R.id.line_layout);
 
         // A missing transportId extra becomes 0.
         orderDetail = new OrderDetail(getIntent().getLongExtra("transportId", 0));
