@@ -32,7 +32,7 @@ import com.daltedor.huosuda_server.view.HomeActivity;
 import com.daltedor.huosuda_server.view.HomeTableActivity;
 import com.daltedor.huosuda_server.view.MapActivity;
 import com.daltedor.huosuda_server.view.MyOrderActivity;
-import com.daltedor.huosuda_server.view.SaleCarViewActivity;
+import com.daltedor.huosuda_server.view.WebViewActivity;
 import com.daltedor.huosuda_server.view.fragment.OrderFragment;
 import com.daltedor.huosuda_server.widget.FloatWindowWeight;
 import com.yhao.floatwindow.FloatWindow;
@@ -1001,7 +1001,7 @@ public class DialogUtils {
         } else {
             usrString = url + ":450/protocol/#/saleCar";
         }
-        Intent intent = new Intent(mActivity, SaleCarViewActivity.class);
+        Intent intent = new Intent(mActivity, WebViewActivity.class);
         intent.putExtra("url", usrString);
         intent.putExtra("title", "车辆买卖");
         mActivity.startActivity(intent);

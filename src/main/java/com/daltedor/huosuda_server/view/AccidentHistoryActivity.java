@@ -106,7 +106,7 @@ public class AccidentHistoryActivity extends BaseActivity implements XListView.I
      * are dropped first.
      */
     private void getData() {
-        HashMap hashMap = getParams();
+        HashMap hashMap = getRequestParams();
         OkGo.<Object>post("https://api.example/driverv1/insurance/accident/driver/list")
                 .upJson(new JSONObject(hashMap))
                 .execute(new JsonCallback<Object>() {
@@ -213,7 +213,7 @@ public class AccidentHistoryActivity extends BaseActivity implements XListView.I
     }
 
     //请求参数
-    private HashMap getParams() {
+    private HashMap getRequestParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("token", SharedPreferences.getInstance().getString("myToken"));
         hashMap.put("pageNum", page);

@@ -131,12 +131,12 @@ public class AddBankCardActivity extends BaseActivity {
                             intent.putExtra("bankNum", cardNumString);
                             startActivity(intent);
                         } else {
-                            // Any other origin returns to DepositActivity, passing along the
+                            // Any other origin returns to DepositSureActivity, passing along the
                             // withdrawable amount received as totalMoney.
-                            if (DepositActivity.depositActivity != null) {
-                                DepositActivity.depositActivity.finish();
+                            if (DepositSureActivity.depositActivity != null) {
+                                DepositSureActivity.depositActivity.finish();
                             }
-                            Intent intent = new Intent(AddBankCardActivity.this, DepositActivity.class);
+                            Intent intent = new Intent(AddBankCardActivity.this, DepositSureActivity.class);
                             intent.putExtra("bankName", bankName);
                             intent.putExtra("bankType", bankType);
                             intent.putExtra("ableMoney", ableMoney);

@@ -127,6 +127,7 @@ public class DeliveredActivity extends BaseActivity implements View
         no_delivered.setOnClickListener(this);
         arrive.setOnClickListener(this);
         selete_address.setOnClickListener(this);
+        findViewById(R.id.more).setOnClickListener(this);
 
         dialog = new CustomProgressDialog(this, "", R.drawable.frame);
         Log.i("location", getIntent().getStringExtra("location"));
@@ -309,7 +310,7 @@ public class DeliveredActivity extends BaseActivity implements View
                 post(0); // 到达打点地
                 break;
             case R.id.more:
-                Intent intent = new Intent(this, DeliveredHistoryActivity.class);
+                Intent intent = new Intent(this, HitDotHistoryActivity.class);
                 intent.putExtra("trackId", track_id);
                 startActivity(intent);
                 break;

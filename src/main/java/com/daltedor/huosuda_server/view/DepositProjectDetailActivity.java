@@ -145,7 +145,7 @@ public class DepositProjectDetailActivity extends BaseActivity implements XListV
         xListView.stopLoadMore();
     }
 
-    private HashMap getParams(){
+    private HashMap getRequestParams(){
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         params.put("pageNum", pageNum);
@@ -173,7 +173,7 @@ public class DepositProjectDetailActivity extends BaseActivity implements XListV
     private void getData(){
         if(!isLoading){
             isLoading = true;
-            HashMap params = getParams();
+            HashMap params = getRequestParams();
             PostRequest request = OkGo.<Object>post("https://www.app-server.example/driverv1/finance/query/driver_app/wallet_transport_list ")
                     .upJson(new JSONObject(params));
             request.execute(new JsonCallback<Object>() {

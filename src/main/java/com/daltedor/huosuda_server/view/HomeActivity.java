@@ -512,7 +512,7 @@ public class HomeActivity extends AppCompatActivity implements
                         cls = MessageCenterActivity.class;
                         break;
                     case R.id.menu_wallet:
-                        cls = MyWalletActivity.class;
+                        cls = MyTableWalletActivity.class;
                         break;
                     case R.id.menu_driver:
                         cls = MyDriverActivity.class;
@@ -548,7 +548,7 @@ public class HomeActivity extends AppCompatActivity implements
                         cls = PlatformActivity.class;
                         break;
                     case R.id.menu_accident_settlement:
-                        cls = AccidentSettlementActivity.class;
+                        cls = AccidentHistoryActivity.class;
                         break;
                     case R.id.menu_auth:
                         cls = PerfectInformationActivity.class;

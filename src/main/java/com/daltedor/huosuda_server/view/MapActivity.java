@@ -1703,7 +1703,7 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
      * Reads the cached user, which is stored Base64-encoded in preferences. It returns null when
      * nothing is cached.
      */
-    private User getUser() {
+    private User getCachedUser() {
         String cacheUser = Base64Utils.decode(SharedPreferences.getInstance().getString("cacheUser"));
         User user = null;
         if (!TextUtils.isEmpty(cacheUser)) {
@@ -1721,7 +1721,7 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
      */
     private void naviPrepare() {
         dissmissProgressDiaLog();
-        User user = getUser();
+        User user = getCachedUser();
         aMapCarInfo = new AMapCarInfo();
 
         if (user != null) {

@@ -126,7 +126,7 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
 
     }
 
-    private HashMap getParams() {
+    private HashMap getRequestParams() {
         HashMap params = new HashMap();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         params.put("endPoint", "DRIVER");
@@ -153,7 +153,7 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
     private void getData() {
         if (ispull) {
             ispull = false;
-            HashMap params = getParams();
+            HashMap params = getRequestParams();
             PostRequest postRequest = OkGo.post("https://app-server.example/driverv1/messagerCenter/message/getPersonalPushedMessage")
                     .upJson(new JSONObject(params));
             postRequest.execute(new JsonCallback<Object>() {

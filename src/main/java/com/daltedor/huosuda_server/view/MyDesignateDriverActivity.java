@@ -74,9 +74,9 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
      * 获取指派司机列表数据
      */
     private void getData() {
-        // getParams reads page and the search box at call time, so the request carries whatever
+        // getRequestParams reads page and the search box at call time, so the request carries whatever
         // page isNext last left.
-        HashMap params = getParams();
+        HashMap params = getRequestParams();
         PostRequest<Object> request = OkGo.<Object>post("https://www.cargo-dispatch.example/driverv1/trunkCenter/transport/track/team/driver/list")
                 .upJson(new JSONObject(params));
         request.execute(new JsonCallback<Object>() {
@@ -248,7 +248,7 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
     }
 
 
-    private HashMap getParams(){
+    private HashMap getRequestParams(){
         HashMap params = new HashMap();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         params.put("pageNum",page);

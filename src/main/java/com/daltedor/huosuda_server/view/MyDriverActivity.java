@@ -64,7 +64,7 @@ public class MyDriverActivity extends BaseActivity implements XListView.IXListVi
      * 获取我的司机列表数据
      */
     private void getData() {
-        HashMap params = getParams();
+        HashMap params = getRequestParams();
         PostRequest<Object> request = OkGo.<Object>post("https://www.cargo-dispatch.example/driverv1/driverManage/driver/get_driver_by_team")
                 .upJson(new JSONObject(params));
         request.execute(new JsonCallback<Object>() {
@@ -188,7 +188,7 @@ public class MyDriverActivity extends BaseActivity implements XListView.IXListVi
 
     }
 
-    private HashMap getParams(){
+    private HashMap getRequestParams(){
         HashMap params = new HashMap();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         params.put("pageNum",page);

@@ -142,7 +142,7 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
     }
 
     private void getData() {
-        HashMap params = getParams();
+        HashMap params = getRequestParams();
         PostRequest request = OkGo.post("https://api.delivery-app.example/driverv1/insurance/driverInsuranceList")
                 .upJson(new JSONObject(params));
 
@@ -258,7 +258,7 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
     /**
      * Request body; page and type are read at call time, so they must be set before getData.
      */
-    private HashMap getParams() {
+    private HashMap getRequestParams() {
         HashMap params = new HashMap();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         params.put("pageNum", page);

@@ -163,7 +163,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
     }
 
     private void getData() {
-        HashMap params = getParams();
+        HashMap params = getRequestParams();
         OkGo.<Object>post("https://www.orders.example/driverv1/trunkCenter/transport/track/get").upJson((new JSONObject(params))).execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
@@ -273,7 +273,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
      * Start and end dates are both dataString, so the query covers one day. An empty string sends
      * no date filter, which is the state until a date is picked.
      */
-    private HashMap getParams() {
+    private HashMap getRequestParams() {
         HashMap params = new HashMap();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         params.put("pageNum", page);

@@ -173,7 +173,7 @@ public class MyWorkListClothesActivity extends BaseActivity implements XListView
     }
 
     private void getData(){
-        HashMap params = getParams();
+        HashMap params = getRequestParams();
 
         PostRequest postRequest = OkGo.post("https://api.example/companyv1/companyCenter/search/searchItem")
                 .upJson(new JSONObject(params));
@@ -347,7 +347,7 @@ public class MyWorkListClothesActivity extends BaseActivity implements XListView
      * Request body for the uniform search; pageNum is read from page at call time, so it follows
      * isNext and onRefresh.
      */
-    private HashMap getParams(){
+    private HashMap getRequestParams(){
         HashMap params = new HashMap();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         params.put("pageNum", page);

@@ -127,7 +127,7 @@ public class ShareHistoryActivity extends BaseActivity implements XListView.IXLi
      * 重新条用接口获取数据
      */
     private void clickLoadData(){
-        // The list is cleared and page is reset before the request, because getParams reads page
+        // The list is cleared and page is reset before the request, because getRequestParams reads page
         // and type at the moment of the call.
         data.clear();
         mAdapter.clear();
@@ -138,7 +138,7 @@ public class ShareHistoryActivity extends BaseActivity implements XListView.IXLi
     }
 
     private void getData(){
-        HashMap params=getParams();
+        HashMap params=getRequestParams();
         PostRequest<Object> request= OkGo.<Object>post("https://api.example/driverv1/driverPromotion/records")
                 .upJson(new JSONObject(params));
         request.execute(new JsonCallback<Object>() {
@@ -264,7 +264,7 @@ public class ShareHistoryActivity extends BaseActivity implements XListView.IXLi
     /**
      * 获取参数
      */
-    private HashMap getParams(){
+    private HashMap getRequestParams(){
         HashMap params=new HashMap();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         // pageNo counts from 1 and pageSize stays fixed at 20 for every request.

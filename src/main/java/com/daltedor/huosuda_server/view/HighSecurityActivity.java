@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HighSecurityActivityold extends BaseActivity implements
+public class HighSecurityActivity extends BaseActivity implements
     View.OnClickListener {
   private CheckBox all;
   private LinearLayout all_layout;
@@ -63,7 +63,7 @@ public class HighSecurityActivityold extends BaseActivity implements
   private OptionsPickerView pvCustomOptions;
   private List<String> cardItem = new ArrayList<>();
   private List<Map<String, Object>> cardItemMore = new ArrayList<>();
-    public static HighSecurityActivityold highSecurityActivity;
+    public static HighSecurityActivity highSecurityActivity;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -1,0 +1,21 @@
+package com.daltedor.huosuda_server;
+
+import com.daltedor.huosuda_server.server.Backend;
+
+import org.junit.BeforeClass;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * Base of the app's Robolectric tests: starts the backend stand-in and points the app at it. Robolectric runs
+ * a test class's @BeforeClass methods before it creates the Application, so App's HTTP client sees the settings.
+ * Conscrypt is off so that TLS and the default trust managers are the JVM's, which read the trust store setting.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTestBase {
+    protected static Backend server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = Backend.start();
+    }
+}

@@ -1,0 +1,214 @@
+// Stand-in for the freight platform's backend (the app's HTTPS API on its many hosts and the road-trace WebSocket):
+// okhttp's MockWebServer with its state in memory. The app reaches it unchanged, through the https proxy settings.
+package com.daltedor.huosuda_server.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.internal.tls.OkHostnameVerifier;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
+
+public class Backend extends Dispatcher {
+    /** Every backend host the app's code names; each is a subject alternative name of the certificate. */
+    static final String[] HOSTS = {
+            "api.app-host.example", "api.delivery-app.example", "api.delivery-service.example", "api.example",
+            "api.fleet.example", "api.freight-driver.example", "api.freight-service.example", "app-server.example",
+            "app.example", "driver-api.example", "orders.example", "roadtrace.example", "www.app-host.example",
+            "www.app-server.example", "www.backend-host.example", "www.cargo-dispatch.example",
+            "www.courier-app.example", "www.courier-service.example", "www.courier.example",
+            "www.delivery-api.example", "www.delivery-app.example", "www.delivery-service.example",
+            "www.driver-portal.example", "www.driver-service.example", "www.freight-app.example",
+            "www.freight-driver.example", "www.freight-server.example", "www.freight-service.example",
+            "www.orders.example", "www.sample-app.example", "www.service-host.example"};
+    static final String FILES = "https://www.freight-driver.example/files/";
+    private static final String TRACE = "/roadtrace/trace";
+    private static final String STORE_PASSWORD = "backend";
+    /** Held so that its level stays: MockWebServer logs every request at INFO. */
+    private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
+    private static Backend instance;
+
+    private final MockWebServer server = new MockWebServer();
+    final Accounts accounts = new Accounts();
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** Starts the stand-in once and points the https proxy and trust store settings at it; later calls return the same one. */
+    public static synchronized Backend start() {
+        if (instance == null) {
+            try {
+                Backend backend = new Backend();
+                backend.listen();
+                instance = backend;
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+        }
+        return instance;
+    }
+
+    private void listen() throws Exception {
+        LOG.setLevel(Level.WARNING);
+        HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0)
+                .commonName("backend stand-in CA").build();
+        HeldCertificate.Builder cert = new HeldCertificate.Builder().commonName("backend stand-in").signedBy(ca);
+        for (String host : HOSTS) {
+            cert.addSubjectAlternativeName(host);
+        }
+        HandshakeCertificates certificates = new HandshakeCertificates.Builder()
+                .heldCertificate(cert.build(), ca.certificate()).build();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("backend-ca", ca.certificate());
+        File store = new File("target/backend-truststore.p12").getAbsoluteFile();
+        store.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(store)) {
+            trust.store(out, STORE_PASSWORD.toCharArray());
+        }
+        server.useHttps(certificates.sslSocketFactory(), true);
+        server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
+        server.setDispatcher(this);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        // The JVM's default hostname verifier refuses every host; Android's checks the name, as this one does.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
+
+    /** The last SMS code issued for the phone, or null. */
+    public synchronized String smsCode(String phone) {
+        return accounts.codes.get(phone);
+    }
+
+    /** The account held for the phone (the driver_info fields plus password), or null; changes to it are the server's. */
+    public synchronized JsonObject account(String phone) {
+        return accounts.byPhone.get(phone);
+    }
+
+    /** Adds a registered driver with the given plain password, as the register endpoint would. */
+    public synchronized JsonObject addDriver(String phone, String password) {
+        return accounts.create(phone, Accounts.sha256(password));
+    }
+
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        if ("CONNECT".equals(request.getMethod())) {
+            return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+        }
+        Req req = new Req(request);
+        if (req.path.equals(TRACE)) {
+            return new MockResponse().withWebSocketUpgrade(new Trace());
+        }
+        if ("GET".equals(request.getMethod()) && req.path.startsWith("/files/")) {
+            byte[] bytes = files.get(req.path.substring(7));
+            return bytes == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setBody(new Buffer().write(bytes));
+        }
+        JsonObject answer = accounts.answer(req, this);
+        if (answer == null) {
+            System.out.println("backend stand-in: no endpoint " + request.getMethod() + " " + req.path);
+            return json(404, fail(404, "no endpoint " + req.path));
+        }
+        return json(200, answer);
+    }
+
+    /** Answers one message of the road-trace socket, or gives null when none is due. */
+    JsonObject trace(JsonObject message) {
+        if ("heartbeat".equals(message.get("type").getAsString())) {
+            return accounts.heartbeat(message);
+        }
+        return null;
+    }
+
+    /** Keeps an uploaded file and gives the URL it is served at. */
+    String keep(String name, byte[] bytes) {
+        String key = (files.size() + 1) + "-" + name;
+        files.put(key, bytes);
+        return FILES + key;
+    }
+
+    static JsonObject ok(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errcode", 0);
+        answer.addProperty("message", "ok");
+        answer.add("result", result == null ? JsonNull.INSTANCE : result);
+        return answer;
+    }
+
+    static JsonObject ok() {
+        return ok((JsonElement) null);
+    }
+
+    static JsonObject ok(Number result) {
+        return ok(new JsonPrimitive(result));
+    }
+
+    static JsonObject fail(int errcode, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errcode", errcode);
+        answer.addProperty("message", message);
+        answer.add("result", JsonNull.INSTANCE);
+        return answer;
+    }
+
+    private static MockResponse json(int code, JsonObject body) {
+        return new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json;charset=utf-8").setBody(body.toString());
+    }
+
+    /** The road-trace socket: answers each message the app sends on it. */
+    private class Trace extends WebSocketListener {
+        @Override
+        public void onMessage(WebSocket socket, String text) {
+            JsonObject answer;
+            synchronized (Backend.this) {
+                answer = trace(JsonParser.parseString(text).getAsJsonObject());
+            }
+            if (answer != null) {
+                socket.send(answer.toString());
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket socket, int code, String reason) {
+            socket.close(code, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket socket, Throwable t, Response response) {
+        }
+    }
+}
