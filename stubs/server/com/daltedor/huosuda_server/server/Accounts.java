@@ -29,8 +29,8 @@ class Accounts {
 
     final Map<String, JsonObject> byPhone = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>();
-    private final Map<String, JsonObject> byToken = new HashMap<>();
-    private final Map<String, JsonObject> newestApk = new HashMap<>();
+    final Map<String, JsonObject> byToken = new HashMap<>();
+    final Map<String, JsonObject> newestApk = new HashMap<>();
     private final JsonArray areas = new JsonArray();
     private final Random random = new Random();
     private long nextId = 10001;

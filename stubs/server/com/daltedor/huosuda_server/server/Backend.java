@@ -113,6 +113,16 @@ public class Backend extends Dispatcher {
         return accounts.byPhone.get(phone);
     }
 
+    /** The newest version held for an app ("androidDriver"); changes to it are the server's. */
+    public synchronized JsonObject newestApk(String which) {
+        return accounts.newestApk.get(which);
+    }
+
+    /** The account the login token belongs to, or null when the server refuses the token. */
+    public synchronized JsonObject loggedIn(String token) {
+        return accounts.byToken.get(token);
+    }
+
     /** Adds a registered driver with the given plain password, as the register endpoint would. */
     public synchronized JsonObject addDriver(String phone, String password) {
         return accounts.create(phone, Accounts.sha256(password));
