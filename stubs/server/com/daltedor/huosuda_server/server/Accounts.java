@@ -32,6 +32,7 @@ class Accounts {
     final Map<String, JsonObject> byToken = new HashMap<>();
     final Map<String, JsonObject> newestApk = new HashMap<>();
     private final JsonArray areas = new JsonArray();
+    private final JsonArray vehicleTypes = new JsonArray();
     private final Random random = new Random();
     private long nextId = 10001;
 
@@ -46,6 +47,9 @@ class Accounts {
         province(610000, "陕西省", "西安市", "碑林区", "雁塔区", "未央区");
         province(440000, "广东省", "深圳市", "南山区", "福田区", "宝安区");
         province(110000, "北京市", "北京市", "朝阳区", "海淀区", "东城区");
+        vehicleType("厢车", "4.2", "", "货车");
+        vehicleType("平板车", "6.8", "", "平板车");
+        vehicleType("冷藏车", "4.2", "1", "冷链车");
     }
 
     /** The answer to an account endpoint, or null when the path is not one of them. */
@@ -66,6 +70,8 @@ class Accounts {
                 return apk == null ? Backend.fail(5, "没有该应用的版本") : Backend.ok(apk);
             case "/driverv1/userManage/department/area":
                 return Backend.ok(areas);
+            case "/driverv1/driverManage/driver/vehicle_type_app":
+                return Backend.ok(vehicleTypes);
             case "/cmsv1/thirdParty/getmuid":
                 return Backend.ok();
             default:
@@ -185,7 +191,8 @@ class Accounts {
         }
         codes.remove(phone);
         JsonObject a = create(phone, r.str("password"));
-        for (String key : new String[]{"name", "idcardNum", "plateNum", "vehicleType", "usualRunArea"}) {
+        for (String key : new String[]{"name", "idcardNum", "plateNum", "vehicleType", "usualRunArea",
+                "driverType", "driverClass"}) {
             if (r.str(key) != null) {
                 a.addProperty(key, r.str(key));
             }
@@ -312,6 +319,20 @@ class Accounts {
             }
         }
         return name.toString();
+    }
+
+    /** A vehicle type as the app's VechileType reads it; flags are "" when not set. */
+    private void vehicleType(String name, String length, String cold, String vehicleClass) {
+        JsonObject t = new JsonObject();
+        t.addProperty("name", name);
+        t.addProperty("length", length);
+        t.addProperty("isCold", cold);
+        t.addProperty("isElectric", "");
+        t.addProperty("isTailBoard", "");
+        t.addProperty("isCertificate", "");
+        t.addProperty("vehicleClass", vehicleClass);
+        t.addProperty("tonnage", "");
+        vehicleTypes.add(t);
     }
 
     private void province(long id, String name, String city, String... districts) {

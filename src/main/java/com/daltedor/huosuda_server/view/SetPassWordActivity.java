@@ -91,6 +91,8 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         mPicker.init(this);
         getCityData();
         initCityPicker();
+        getOptionData();
+        initOptionPicker();
     }
 
     @Override
@@ -173,6 +175,9 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
             // Holds "province,city,district" from the area picker, e.g. "陕西省,西安市,碑林区".
             params.put("usualRunArea",oftenAddress);
             params.put("userType","driver");
+            params.put("driverType",driverType);
+            if(!TextUtils.isEmpty(type))
+                params.put("driverClass",type);
             params.put("verifyCode",verCode);
             params.put("registerChannel","android");
 
