@@ -2,7 +2,12 @@ package com.daltedor.huosuda_server;
 
 import com.daltedor.huosuda_server.server.Backend;
 
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
@@ -17,5 +22,14 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startBackend() {
         server = Backend.start();
+    }
+
+    /** A device creates the manifest's content providers (e.g. Picasso's) before the app runs; Robolectric only on first use. */
+    @Before
+    public void startProviders() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority).close();
+        }
     }
 }

@@ -143,6 +143,7 @@ class Accounts {
         a.addProperty("trackTotals", 0);
         a.addProperty("forwardTotal", 0);
         a.addProperty("incomeTotal", 0);
+        a.addProperty("headPic", "");
         byPhone.put(phone, a);
         return a;
     }
@@ -240,9 +241,7 @@ class Accounts {
 
     private JsonObject changePassword(JsonObject me, Req r) {
         if (!me.get("password").getAsString().equals(r.str("password"))) {
-            JsonObject answer = Backend.fail(7, "原密码错误");
-            answer.addProperty("errMessage", "原密码错误");
-            return answer;
+            return Backend.fail(7, "原密码错误");
         }
         me.addProperty("password", r.str("newPassword"));
         return Backend.ok();

@@ -84,7 +84,7 @@ public class ModificationPassWordActivity extends BaseActivity{
                                 SharedPreferences.getInstance().setString("password", passWord256);
                                 ModificationPassWordActivity.this.finish();
                             }else {
-                                Prompt.show(jsonObject.get("errMessage").toString());
+                                Prompt.show(jsonObject.get("message").toString());
                             }
 
                         }catch (Exception e){
