@@ -1,8 +1,6 @@
 package com.daltedor.huosuda_server.view;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.daltedor.huosuda_server.AppTestBase;
 import com.daltedor.huosuda_server.R;
@@ -14,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.daltedor.huosuda_server.Ui.idle;
+import static com.daltedor.huosuda_server.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,16 +71,5 @@ public class LoginTest extends AppTestBase {
         String token = SharedPreferences.getInstance().getString("myToken");
         assertEquals(phone, server.loggedIn(token).get("phone").getAsString());
         assertEquals(HomeTableActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void type(LoginActivity login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,10 +1,6 @@
 package com.daltedor.huosuda_server.view;
 
-import static com.daltedor.huosuda_server.view.Ui.next;
-import static com.daltedor.huosuda_server.view.Ui.settle;
-import static com.daltedor.huosuda_server.view.Ui.tap;
-import static com.daltedor.huosuda_server.view.Ui.type;
-import static com.daltedor.huosuda_server.view.Ui.views;
+import static com.daltedor.huosuda_server.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,10 +1,8 @@
 package com.daltedor.huosuda_server.view;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedor.huosuda_server.AppTestBase;
@@ -21,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.daltedor.huosuda_server.Ui.idle;
+import static com.daltedor.huosuda_server.Ui.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,11 +40,7 @@ public class SettingsTest extends AppTestBase {
         server.newestApk("androidDriver").addProperty("versionCode", 2);
         server.newestApk("androidDriver").addProperty("versionName", "2.0");
         prefs.removeKey("sound");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret3");
-        login.findViewById(R.id.login).performClick();
-        idle(1500);
+        LoginActivity login = logIn(phone, "secret3");
         String token = prefs.getString("myToken");
         File cached = new File(login.getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -98,12 +94,5 @@ public class SettingsTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         idle(500);
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
