@@ -306,6 +306,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
 
         close_transport = (ImageView) mActivity.findViewById(R.id.close_transport);
         list_approve_img = (ImageView) mActivity.findViewById(R.id.list_approve_img);
+        approve_img = (ImageView) mActivity.findViewById(R.id.approve_img);
 
         view_point = mActivity.findViewById(R.id.view_point);
 
