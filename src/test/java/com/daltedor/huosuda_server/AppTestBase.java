@@ -4,6 +4,7 @@ import com.daltedor.huosuda_server.server.Backend;
 
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,10 +25,14 @@ public abstract class AppTestBase {
         server = Backend.start();
     }
 
-    /** A device creates the manifest's content providers (e.g. Picasso's) before the app runs; Robolectric only on first use. */
+    /**
+     * What a device has and Robolectric lacks: an Android id (the app hashes it as its device id), and the manifest's
+     * content providers (e.g. Picasso's) created before the app runs, where Robolectric creates them only on first use.
+     */
     @Before
     public void startProviders() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(p.authority).close();
         }

@@ -3,7 +3,6 @@ package com.daltedor.huosuda_server.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -37,8 +36,6 @@ public class LaunchTest extends AppTestBase {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE",
                 "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE");
-        // A device has an id; Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         for (String key : new String[]{"isFirst", "account", "password", "myToken", "isTrain", "integral"}) {
             prefs.removeKey(key);
         }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -25,7 +24,6 @@ import com.daltedor.huosuda_server.R;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +44,6 @@ public class RegisterTest extends AppTestBase {
     @Test
     public void registersThenSubmitsCertification() throws Exception {
         String phone = "13900000061";
-        // What a device has: an Android id (the register ad report hashes it) and Picasso's provider started.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        Robolectric.setupContentProvider(PicassoProvider.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.register);
         RegisterActivity reg = next(login, RegisterActivity.class);
