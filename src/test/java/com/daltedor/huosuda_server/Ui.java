@@ -11,10 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedor.huosuda_server.view.LoginActivity;
+import com.lzy.okgo.OkGo;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,11 +77,28 @@ public final class Ui {
         idle(2000);
     }
 
-    /** Waits in real time (the app's timers and HTTP calls run on threads) while the main thread runs what arrives. */
+    /**
+     * Waits in real time (the app's timers and HTTP calls run on threads) while the main thread runs what arrives, and
+     * then, up to 10 s more, until no HTTP call of the app is running on two checks in a row.
+     */
     public static void idle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
+        long end = System.currentTimeMillis() + millis;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end || (quiet < 2 && System.currentTimeMillis() < end + 10000)) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = runningCalls() > 0 ? 0 : quiet + 1;
+        }
+    }
+
+    /** The calls running on the HTTP client that the app gave OkGo. */
+    private static int runningCalls() {
+        try {
+            Field client = OkGo.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(OkGo.getInstance())).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
