@@ -306,7 +306,8 @@ class Accounts {
         return user;
     }
 
-    private static String field(String part) {
+    /** _head_pic: headPic, the field name of an uploaded picture part. */
+    static String field(String part) {
         StringBuilder name = new StringBuilder();
         boolean upper = false;
         for (char c : part.toCharArray()) {

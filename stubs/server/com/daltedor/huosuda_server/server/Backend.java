@@ -56,6 +56,9 @@ public class Backend extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     final Accounts accounts = new Accounts();
+    final Insurance insurance = new Insurance();
+    final Clothes clothes = new Clothes();
+    final Services services = new Services();
     private final Map<String, byte[]> files = new HashMap<>();
 
     /** Starts the stand-in once and points the https proxy and trust store settings at it; later calls return the same one. */
@@ -128,6 +131,54 @@ public class Backend extends Dispatcher {
         return accounts.create(phone, Accounts.sha256(password));
     }
 
+    /** Issues the driver a policy for a transport task, as the platform does; changes to it (e.g. "status") are the server's. */
+    public synchronized JsonObject issuePolicy(String phone, String insuranceName, String trackId, String lineName,
+                                               String price, long releaseCarTime) {
+        return insurance.issue(accounts.byPhone.get(phone), insuranceName, trackId, lineName, price, releaseCarTime);
+    }
+
+    /** Registers an accident the driver reported (by phone, to the platform's staff) on one of his policies. */
+    public synchronized JsonObject reportAccident(String policyId) {
+        return insurance.report(policyId, accounts);
+    }
+
+    /** The staff's decision on a claim: "approving", "accepted" or "rejected", with the reason and the amount paid. */
+    public synchronized JsonObject settleClaim(String claimId, String auditStatus, String auditOption, String money) {
+        return insurance.settle(claimId, auditStatus, auditOption, money);
+    }
+
+    /** Hands the driver pieces of uniform whose deposit he paid, as the platform's staff do; gives the record. */
+    public synchronized JsonObject handOutUniforms(String phone, int pieces) {
+        return clothes.handOut(accounts.byPhone.get(phone), pieces);
+    }
+
+    /** The driver's uniforms as the server holds them: "records", "deposits" and "orders" (deposit payments asked for). */
+    public synchronized JsonObject uniforms(String phone) {
+        return clothes.of(accounts.byPhone.get(phone));
+    }
+
+    /** Pushes a message to the driver, as the platform does; content is what its pushContent holds. */
+    public synchronized JsonObject pushMessage(String phone, String type, String title, JsonObject content) {
+        return services.push(accounts.byPhone.get(phone), type, title, content);
+    }
+
+    /** Adds points (negative: takes them off) to the driver's integral, with its line in the points record. */
+    public synchronized void addPoints(String phone, String type, int score) {
+        services.addScore(accounts.byPhone.get(phone), type, score);
+    }
+
+    /** Registers a driver through the inviter's share link, as the share page does. */
+    public synchronized JsonObject registerInvited(String inviterPhone, String phone, String password) {
+        JsonObject invitee = addDriver(phone, password);
+        services.invited(accounts.byPhone.get(inviterPhone), invitee);
+        return invitee;
+    }
+
+    /** The staff's review of the driver's sticker upload awaiting it (the upload, or null when none awaits). */
+    public synchronized JsonObject reviewStickers(String phone, boolean accept, String opinion) {
+        return services.review(accounts.byPhone.get(phone), accept, opinion);
+    }
+
     @Override
     public MockResponse peek() {
         return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
@@ -148,6 +199,15 @@ public class Backend extends Dispatcher {
                     : new MockResponse().setBody(new Buffer().write(bytes));
         }
         JsonObject answer = accounts.answer(req, this);
+        if (answer == null) {
+            answer = insurance.answer(req, this);
+        }
+        if (answer == null) {
+            answer = clothes.answer(req, this);
+        }
+        if (answer == null) {
+            answer = services.answer(req, this);
+        }
         if (answer == null) {
             System.out.println("backend stand-in: no endpoint " + request.getMethod() + " " + req.path);
             return json(404, fail(404, "no endpoint " + req.path));

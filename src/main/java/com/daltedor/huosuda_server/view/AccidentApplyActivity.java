@@ -747,6 +747,9 @@ public class AccidentApplyActivity extends BaseActivity implements ImagerGridAda
             }
 
         }
+        if (transport_images.size() > 0) { transportValue = transport_images.get(0).path; }//装车照
+        if (goods_transport_images.size() > 0) { goodsTransportValue = goods_transport_images.get(0).path; }//货物在运输途中照
+        if (receipt_transport_images.size() > 0) { receiptTransportValue = receipt_transport_images.get(0).path; }//卸货点交接回执照
         if (value_prove_images.size() > 0) {
             valueProveValue = value_prove_images.get(0).path;//货物价值证明
         } else {

@@ -136,8 +136,7 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
     }
 
     /**
-     * Despite the parameter name, total is the pager's pageSize value from the response. Paging
-     * continues while the current page is below it.
+     * total is the number of pages. Paging continues while the current page is below it.
      */
     private void isNext(int total) {
 
@@ -166,9 +165,8 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
                         if (jsonObject.optInt("errcode", -1) == 0) {
                             JSONObject result = new JSONObject(jsonObject.optString("result"));
                             JSONObject pager = new JSONObject(result.optString("pager"));
-                            // This reads pageSize, not a page count, and passes it to isNext as
-                            // the upper bound for page.
-                            int total = pager.getInt("pageSize");
+                            // The page count: totalCount rows at pageSize a page, rounded up.
+                            int total = (int) Math.ceil(pager.getInt("totalCount") / (double) pageSize);
 
                             // Cached messages are prepended only when loading the first page. On
                             // later pages new rows are appended after what is already shown.

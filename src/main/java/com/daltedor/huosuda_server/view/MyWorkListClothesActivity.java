@@ -91,10 +91,11 @@ public class MyWorkListClothesActivity extends BaseActivity implements XListView
                        int selectValue = (Integer) selectValues.get(i);
                        // The key is a position in data, so a refresh that shrinks data before the
                        // adapter reports a new selection can make this lookup go out of range.
-                       String transactionId = data.get(i).optString("id");
+                       String transactionId = data.get(i).optString("transactionId");
 
                        HashMap<String,Object> selectData = new HashMap<>();
-                       selectData.put("transactionId", transactionId); //item.id
+                       selectData.put("transactionId", transactionId); //item.transactionId
+                       selectData.put("id", data.get(i).optLong("id", -1));
                        selectData.put("receiveNum", selectValue);  //选择退押金的数量
 
                        selectDatas.add(selectData);
