@@ -59,6 +59,8 @@ public class Backend extends Dispatcher {
     final Insurance insurance = new Insurance();
     final Clothes clothes = new Clothes();
     final Services services = new Services();
+    final Orders orders = new Orders();
+    final Wallet wallet = new Wallet();
     private final Map<String, byte[]> files = new HashMap<>();
 
     /** Starts the stand-in once and points the https proxy and trust store settings at it; later calls return the same one. */
@@ -179,6 +181,44 @@ public class Backend extends Dispatcher {
         return services.review(accounts.byPhone.get(phone), accept, opinion);
     }
 
+    /**
+     * Publishes a business order to the drivers of an area ("省,市,区"), as the platform's dispatch does, from the
+     * depot along the line at the price; gives the order held (the row the app lists, and the push it gets).
+     */
+    public synchronized JsonObject publishOrder(String area, String depotId, String traceName, String price) {
+        return orders.publish(area, depotId, traceName, price);
+    }
+
+    /** Gives the order to the driver of that phone, as dispatch does when it assigns an order itself. */
+    public synchronized boolean assignOrder(String transportId, String phone) {
+        return orders.take(transportId, accounts.byPhone.get(phone));
+    }
+
+    /** The platform credits income to the driver: freight ("基础运费") of a customer's project, or another charge type. */
+    public synchronized JsonObject creditIncome(String phone, String customerName, String chargeType, double amount) {
+        return wallet.credit(accounts.byPhone.get(phone), customerName, chargeType, java.math.BigDecimal.valueOf(amount));
+    }
+
+    /** The platform adds to the driver's account balance. */
+    public synchronized void creditBalance(String phone, double amount) {
+        wallet.creditBalance(accounts.byPhone.get(phone), java.math.BigDecimal.valueOf(amount));
+    }
+
+    /** Staff settle a withdrawal: paid out when failReason is null, else refused at audit and the money given back. */
+    public synchronized void settleWithdrawal(String id, String failReason) {
+        wallet.settle(id, failReason);
+    }
+
+    /** Dispatch gives the driver a transport task on the day (yyyy-MM-dd), insurable at the price; returns its trackId. */
+    public synchronized String addDriverTrack(String phone, String day, String traceName, double insurancePrice) {
+        return wallet.addTrack(accounts.byPhone.get(phone), day, traceName, java.math.BigDecimal.valueOf(insurancePrice));
+    }
+
+    /** The driver's money as staff see it: transport, other, balance, card, withdrawals, payments, tracks. */
+    public synchronized JsonObject wallet(String phone) {
+        return wallet.summary(accounts.byPhone.get(phone));
+    }
+
     @Override
     public MockResponse peek() {
         return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
@@ -207,6 +247,12 @@ public class Backend extends Dispatcher {
         }
         if (answer == null) {
             answer = services.answer(req, this);
+        }
+        if (answer == null) {
+            answer = orders.answer(req, this);
+        }
+        if (answer == null) {
+            answer = wallet.answer(req, this);
         }
         if (answer == null) {
             System.out.println("backend stand-in: no endpoint " + request.getMethod() + " " + req.path);

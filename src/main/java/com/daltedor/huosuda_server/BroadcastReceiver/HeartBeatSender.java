@@ -69,10 +69,11 @@ public class HeartBeatSender {
     }
 
     /**
-     * Replaces the timer field without cancelling an earlier one, so calling this twice leaves two
-     * timers running. Ticks start at once and repeat every 30 000 ms.
+     * Cancels an earlier timer before replacing it, so only one runs. Ticks start at once and
+     * repeat every 30 000 ms.
      */
     public static void sendHeartBeat(final String token) {
+        cancelTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

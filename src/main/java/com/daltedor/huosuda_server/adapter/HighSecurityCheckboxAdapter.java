@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.daltedor.huosuda_server.R;
 import com.daltedor.huosuda_server.model.AllCheckListener;
 import com.daltedor.huosuda_server.model.HighSecurityModel;
+import com.daltedor.huosuda_server.view.HighSecurityActivity;
 
 import java.util.List;
 
@@ -87,6 +88,7 @@ public class HighSecurityCheckboxAdapter extends BaseAdapter {
                     check.setChecked(true);
                     data.get(i).setIscheck(true);
                 }
+                HighSecurityActivity.highSecurityActivity.setSelectValue(data.get(i).getLineNum(), check.isChecked(), data.get(i).getPrice());
                 // Notifies false on the first unchecked model, true only when all are checked; an
                 // empty list reports true.
                 for (HighSecurityModel model : data) {

@@ -278,6 +278,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        SoundPlayUtils.init(mActivity);
 
         initMapView(savedInstanceState);
 

@@ -1,0 +1,69 @@
+package com.daltedor.huosuda_server.wallet;
+
+import static com.daltedor.huosuda_server.Ui.*;
+import static com.daltedor.huosuda_server.wallet.WalletTest.press;
+import static com.daltedor.huosuda_server.wallet.WalletTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.daltedor.huosuda_server.AppTestBase;
+import com.daltedor.huosuda_server.R;
+import com.daltedor.huosuda_server.view.HighSecurityActivity;
+import com.daltedor.huosuda_server.view.HomeTableActivity;
+import com.daltedor.huosuda_server.view.MyInsuranceActivity;
+import com.daltedor.huosuda_server.view.PaySecurityActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Security payment: insuring today's task from the services tab, paid from the wallet balance. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityTest extends AppTestBase {
+    @Test
+    public void insuresTodaysTaskFromBalance() throws Exception {
+        String phone = "13930000501";
+        server.addDriver(phone, "secret5").addProperty("name", "钱师傅");
+        server.creditBalance(phone, 100);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        String trackId = server.addDriverTrack(phone, today, "西安-咸阳", 30);
+        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
+                shadowOf(logIn(phone, "secret5")).getNextStartedActivity()).setup().get();
+        press(home, R.id.menu_insurance_server);
+        MyInsuranceActivity insurance = next(home, MyInsuranceActivity.class);
+        press(insurance, R.id.high_security_layout);
+        HighSecurityActivity security = next(insurance, HighSecurityActivity.class);
+        press(security, R.id.date);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(today, text(security, R.id.date));
+        ListView lines = security.findViewById(R.id.line_name);
+        lines.getAdapter().getView(0, null, lines).performClick();       // tick the one line
+        assertEquals("30.00", text(security, R.id.price_order));
+        ((ToggleButton) security.findViewById(R.id.checkbox)).setChecked(true);
+        press(security, R.id.submit);
+
+        PaySecurityActivity pay = next(security, PaySecurityActivity.class);
+        assertEquals("30.00元", text(pay, R.id.pay_money));
+        press(pay, R.id.submit);                                      // from the balance, the default
+        assertTrue(pay.isFinishing());
+        assertTrue(security.isFinishing());
+        JsonObject held = server.wallet(phone);
+        assertEquals("70.00", held.get("balance").getAsString());
+        JsonObject track = held.getAsJsonArray("tracks").get(0).getAsJsonObject();
+        assertEquals(trackId, track.get("trackId").getAsString());
+        assertTrue(track.get("insured").getAsBoolean());
+    }
+}
