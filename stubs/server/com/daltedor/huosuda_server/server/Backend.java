@@ -2,6 +2,7 @@
 // okhttp's MockWebServer with its state in memory. The app reaches it unchanged, through the https proxy settings.
 package com.daltedor.huosuda_server.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +63,7 @@ public class Backend extends Dispatcher {
     final Services services = new Services();
     final Orders orders = new Orders();
     final Wallet wallet = new Wallet();
+    final Tracks tracks = new Tracks();
     private final Map<String, byte[]> files = new HashMap<>();
 
     /** Starts the stand-in once and points the https proxy and trust store settings at it; later calls return the same one. */
@@ -219,6 +222,43 @@ public class Backend extends Dispatcher {
         return wallet.summary(accounts.byPhone.get(phone));
     }
 
+    /**
+     * Gives the driver a waiting transport task on the date ("yyyy-MM-dd"), as scheduling does: the points are
+     * {latitude, longitude}, the depot first. Returns the task as the detail endpoint gives it; changes are the server's.
+     */
+    public synchronized JsonObject assignTrack(String phone, String traceName, String date, double[]... points) {
+        return tracks.assign(accounts.byPhone.get(phone), traceName, date, points);
+    }
+
+    /** Puts the driver into the leader's team, as the platform's staff do. */
+    public synchronized void addToTeam(String leaderPhone, String driverPhone) {
+        tracks.teams.computeIfAbsent(accounts.byPhone.get(leaderPhone).get("userId").getAsString(),
+                k -> new ArrayList<>()).add(accounts.byPhone.get(driverPhone).get("userId").getAsString());
+    }
+
+    /** The phone of the driver the task is given to now. */
+    public synchronized String trackDriver(String trackId) {
+        String userId = tracks.driverOf.get(trackId);
+        for (JsonObject a : accounts.byPhone.values()) {
+            if (a.get("userId").getAsString().equals(userId)) {
+                return a.get("phone").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** What the road-trace socket kept for the task: "locations" and "properDeliveries" (bodies, by sequence). */
+    public synchronized JsonObject traced(String trackId) {
+        JsonObject traced = new JsonObject();
+        JsonArray locations = new JsonArray();
+        tracks.locations.getOrDefault(trackId, Collections.emptyMap()).values().forEach(locations::add);
+        JsonArray deliveries = new JsonArray();
+        tracks.properDeliveries.getOrDefault(trackId, Collections.emptyMap()).values().forEach(deliveries::add);
+        traced.add("locations", locations);
+        traced.add("properDeliveries", deliveries);
+        return traced;
+    }
+
     @Override
     public MockResponse peek() {
         return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
@@ -255,6 +295,9 @@ public class Backend extends Dispatcher {
             answer = wallet.answer(req, this);
         }
         if (answer == null) {
+            answer = tracks.answer(req, this);
+        }
+        if (answer == null) {
             System.out.println("backend stand-in: no endpoint " + request.getMethod() + " " + req.path);
             return json(404, fail(404, "no endpoint " + req.path));
         }
@@ -266,7 +309,7 @@ public class Backend extends Dispatcher {
         if ("heartbeat".equals(message.get("type").getAsString())) {
             return accounts.heartbeat(message);
         }
-        return null;
+        return tracks.trace(message, this);
     }
 
     /** Keeps an uploaded file and gives the URL it is served at. */

@@ -1783,7 +1783,7 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
                 sList.add(mStartLatlng);
                 eList.add(mEndLatlng);
                 Log.i("strategy", "" + strategy);
-                mAMapNavi.calculateDriveRoute(sList, eList, null, strategy);
+                mAMapNavi.calculateDriveRoute(sList, eList, mWayPointList, strategy);
 
             }
         } catch (JSONException e) {

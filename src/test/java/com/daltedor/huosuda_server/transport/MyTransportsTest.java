@@ -1,0 +1,66 @@
+package com.daltedor.huosuda_server.transport;
+
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltedor.huosuda_server.AppTestBase;
+import com.daltedor.huosuda_server.R;
+import com.daltedor.huosuda_server.view.HomeTableActivity;
+import com.daltedor.huosuda_server.view.OrderInfoActivity;
+import com.daltedor.huosuda_server.view.SearchOrderActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.daltedor.huosuda_server.Ui.*;
+import static com.daltedor.huosuda_server.transport.TransportUi.*;
+import static org.junit.Assert.assertEquals;
+
+/** My transports: the order tab's list by status with paging and refresh, the search, and a task's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTransportsTest extends AppTestBase {
+    @Test
+    public void listPagesRefreshesSearchesAndOpensDetail() throws Exception {
+        String phone = "13920000101";
+        server.addDriver(phone, "secret1").addProperty("isTrain", 1);
+        for (int i = 1; i <= 21; i++) {
+            server.assignTrack(phone, "北线" + i, "2031-05-20", DEPOT, POINT_1);
+        }
+        JsonObject south = server.assignTrack(phone, "南郊专线", "2031-05-21", DEPOT, POINT_1, POINT_2);
+        HomeTableActivity home = home(phone, "secret1");
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.order);
+        idle(300);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_data).getVisibility()); // none is running
+
+        click(home, R.id.today); // the waiting tasks, newest first, 20 a page
+        assertEquals(20, rows(home, R.id.xListView));
+        assertEquals("南郊专线", rowText(home, R.id.xListView, 0, R.id.lineName));
+        assertEquals(south.get("trackId").getAsString(), rowText(home, R.id.xListView, 0, R.id.transport));
+        more(home, R.id.xListView);
+        assertEquals(22, rows(home, R.id.xListView));
+        server.assignTrack(phone, "东环线", "2031-05-22", DEPOT, POINT_1);
+        pull(home, R.id.xListView);
+        assertEquals(20, rows(home, R.id.xListView));
+        assertEquals("东环线", rowText(home, R.id.xListView, 0, R.id.lineName));
+
+        click(home, R.id.search_image);
+        SearchOrderActivity search = next(home, SearchOrderActivity.class);
+        type(search, R.id.query_num, "南郊");
+        click(search, R.id.search_btn);
+        assertEquals(1, rows(search, R.id.xListView));
+        tapRow(search, R.id.xListView, 0);
+        OrderInfoActivity info = next(search, OrderInfoActivity.class);
+        idle(300);
+        assertEquals("南郊专线", text(info, R.id.line_name));
+        assertEquals(south.get("trackId").getAsString(), text(info, R.id.draw_num));
+        assertEquals("南郊专线仓库", text(info, R.id.from));
+        assertEquals("南郊专线配送点1", text(info, R.id.to));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
