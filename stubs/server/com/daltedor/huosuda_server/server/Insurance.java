@@ -18,7 +18,9 @@ class Insurance {
     private static final Set<String> PATHS = new HashSet<>(Arrays.asList(
             "/driverv1/insurance/driverInsuranceList", "/driverv1/insurance/chooseOneInsurance",
             "/driverv1/insurance/accident/driver/list", "/driverv1/insurance/accident/detail",
-            "/driverv1/insurance/driver/create"));
+            "/driverv1/insurance/driver/create", "/driverv1/insurance/chooiceInsuranceInformation"));
+    /** The search SelectOrderTaskActivity makes for the insured orders of a day, when a claim asks for its order. */
+    private static final String SEARCH = "/cschedulev1/trunkCenter/search/searchItem";
     /** The claim's text fields that the driver fills in and may correct on a resubmit. */
     private static final String[] DRIVER_FIELDS = {"driverName", "idNum", "driverPhone"};
 
@@ -30,7 +32,9 @@ class Insurance {
 
     /** The answer to an insurance endpoint, or null when the path is not one of them. */
     JsonObject answer(Req r, Backend backend) {
-        if (!PATHS.contains(r.path)) {
+        boolean orders = r.path.equals(SEARCH) && "tcdriverinsuranceorders".equals(r.str("searchItem"))
+                && "insurance".equals(r.str("conditionStr1"));
+        if (!PATHS.contains(r.path) && !orders) {
             return null;
         }
         JsonObject me = backend.accounts.byToken.get(r.str("token"));
@@ -38,7 +42,21 @@ class Insurance {
             return Backend.fail(401, "登录已失效，请重新登录");
         }
         String driverId = me.get("userId").getAsString();
+        if (orders) {
+            return page(insuredOn(driverId, r.str("id2"), null, null), r, "rows");
+        }
         switch (r.path) {
+            case "/driverv1/insurance/chooiceInsuranceInformation":
+                // The policies of the day asked (narrowed by line and order); a request naming no day finds none.
+                List<JsonObject> found = insuredOn(driverId, r.str("date"), r.str("lineName"), r.str("trackId"));
+                if (found.isEmpty()) {
+                    return Backend.fail(-1, "无投保信息");
+                }
+                JsonArray rows = new JsonArray();
+                for (JsonObject p : found) {
+                    rows.add(p);
+                }
+                return Backend.ok(rows);
             case "/driverv1/insurance/driverInsuranceList":
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject p : policies) {
@@ -101,13 +119,7 @@ class Insurance {
         c.add("trackId", policy.get("trackId"));
         c.add("insuranceLine", policy.get("lineName"));
         c.add("insuranceValid", policy.get("releaseCarTime"));
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(policy.get("releaseCarTime").getAsLong());
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        c.addProperty("insuranceDate", day.getTimeInMillis());
+        c.addProperty("insuranceDate", dayOf(policy.get("releaseCarTime").getAsLong()));
         c.addProperty("driverInsuranceMoney", "0.00");
         inquire(c);
         claims.add(0, c);
@@ -186,6 +198,31 @@ class Insurance {
         c.remove("auditTime");
         c.remove("chiefAuditTime");
         c.remove("auditOption");
+    }
+
+    /** The driver's policies whose car was released on the day (its midnight in millis), of the line and order when given. */
+    private List<JsonObject> insuredOn(String driverId, String day, String lineName, String trackId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : policies) {
+            if (p.get("driverId").getAsString().equals(driverId) && day != null
+                    && String.valueOf(dayOf(p.get("releaseCarTime").getAsLong())).equals(day)
+                    && (lineName == null || p.get("lineName").getAsString().equals(lineName))
+                    && (trackId == null || p.get("trackId").getAsString().equals(trackId))) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    /** Midnight, in millis, of the day of the given time. */
+    private static long dayOf(long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 
     /** effective: in force now; hasEffective: its task is done; unEffective: not yet in force, or canceled. */

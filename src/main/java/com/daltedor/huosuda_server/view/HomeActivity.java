@@ -548,7 +548,7 @@ public class HomeActivity extends AppCompatActivity implements
                         cls = PlatformActivity.class;
                         break;
                     case R.id.menu_accident_settlement:
-                        cls = AccidentHistoryActivity.class;
+                        cls = AccidentSettlementActivity.class;
                         break;
                     case R.id.menu_auth:
                         cls = PerfectInformationActivity.class;

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +21,9 @@ import com.daltedor.huosuda_server.R;
 import com.daltedor.huosuda_server.view.AccidentApplyActivity;
 import com.daltedor.huosuda_server.view.AccidentHistoryActivity;
 import com.daltedor.huosuda_server.view.AccidentInfoActivity;
+import com.daltedor.huosuda_server.view.AccidentSettlementActivity;
 import com.daltedor.huosuda_server.view.HomeTableActivity;
+import com.daltedor.huosuda_server.view.SelectOrderTaskActivity;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -26,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccidentClaimTest extends AppTestBase {
@@ -71,11 +80,72 @@ public class AccidentClaimTest extends AppTestBase {
         assertEquals("货物运输险 调查中", row(openHistory(home)));
     }
 
+    @Test
+    public void newClaimReportedOnAnInsuredOrderShowsInHistory() throws Exception {
+        String phone = "13941000012";
+        JsonObject driver = server.addDriver(phone, "secret1");
+        driver.addProperty("name", "孙师傅");
+        driver.addProperty("idcardNum", "610102199001011234");
+        Calendar released = Calendar.getInstance();
+        released.set(2024, Calendar.MARCH, 15, 10, 0);
+        server.issuePolicy(phone, "货物运输险", "T7201", "西安-咸阳", "5.00", released.getTimeInMillis());
+
+        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
+                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        settle();
+        AccidentSettlementActivity hub = openHub(home);
+        tap(hub, R.id.accident_apply);
+        ActivityController<AccidentApplyActivity> form = Robolectric.buildActivity(AccidentApplyActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        AccidentApplyActivity apply = form.get();
+        assertEquals("610102199001011234", text(apply, R.id.id_card_text));
+
+        apply.findViewById(R.id.date).performClick();
+        AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) views(date.getWindow().getDecorView(), DatePicker.class).get(0)).updateDate(2024, 2, 15);
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        apply.findViewById(R.id.order_num).performClick();
+        SelectOrderTaskActivity select = next(apply, SelectOrderTaskActivity.class);
+        settle();
+        ListView orders = select.findViewById(R.id.xListView);
+        orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders).findViewById(R.id.ckb).performClick();
+        tap(select, R.id.title_btn);
+        form.pause().resume();
+        assertEquals("T7201", text(apply, R.id.order_num));
+        assertEquals("货物运输险", text(apply, R.id.insurance_name));
+
+        int[] slots = {R.id.image_left, R.id.image_right, R.id.image_end_left, R.id.image_end_right, R.id.goods_all,
+                R.id.goods_label, R.id.value_prove, R.id.police_prove, R.id.goods_damaged};
+        int[] codes = {101, 102, 103, 104, 105, 106, 110, 111, 112};
+        for (int i = 0; i < slots.length; i++) {
+            pickPhoto(apply, slots[i], codes[i]);
+        }
+        ((GridView) apply.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+        handPhoto(apply, 100);
+        tap(apply, R.id.submit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.isFinishing());
+
+        tap(hub, R.id.accident_history);
+        AccidentHistoryActivity history = next(hub, AccidentHistoryActivity.class);
+        settle();
+        assertEquals("货物运输险 调查中", row(history));
+    }
+
     private static AccidentHistoryActivity openHistory(HomeTableActivity home) throws Exception {
-        home.findViewById(R.id.menu_accident_settlement).performClick();
-        AccidentHistoryActivity history = next(home, AccidentHistoryActivity.class);
+        AccidentSettlementActivity hub = openHub(home);
+        tap(hub, R.id.accident_history);
+        AccidentHistoryActivity history = next(hub, AccidentHistoryActivity.class);
         settle();
         return history;
+    }
+
+    /** 我的 tab → 事故理赔. */
+    private static AccidentSettlementActivity openHub(HomeTableActivity home) {
+        home.bottomNavigationView.findViewById(R.id.me).performClick();
+        home.findViewById(R.id.menu_accident_settlement).performClick();
+        return next(home, AccidentSettlementActivity.class);
     }
 
     /** The insurance and status of the first claim the history shows. */
@@ -92,6 +162,11 @@ public class AccidentClaimTest extends AppTestBase {
     /** Taps a photo slot and hands back, as the picker does, one photo the user took. */
     private static void pickPhoto(Activity a, int slot, int requestCode) throws Exception {
         a.findViewById(slot).performClick();
+        handPhoto(a, requestCode);
+    }
+
+    /** Hands back, as the picker the screen just opened does, one photo the user took. */
+    private static void handPhoto(Activity a, int requestCode) throws Exception {
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         File file = new File(a.getFilesDir(), "claim" + requestCode + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {

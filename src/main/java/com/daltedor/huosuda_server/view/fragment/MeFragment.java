@@ -26,7 +26,7 @@ import com.daltedor.huosuda_server.misc.UserInfo;
 import com.daltedor.huosuda_server.utils.Base64Utils;
 import com.daltedor.huosuda_server.utils.Prompt;
 import com.daltedor.huosuda_server.utils.SharedPreferences;
-import com.daltedor.huosuda_server.view.AccidentHistoryActivity;
+import com.daltedor.huosuda_server.view.AccidentSettlementActivity;
 import com.daltedor.huosuda_server.view.BackDeProSureActivity;
 import com.daltedor.huosuda_server.view.CallCenterActivity;
 import com.daltedor.huosuda_server.view.MyDriverActivity;
@@ -214,7 +214,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_accident_settlement:
-                cls = AccidentHistoryActivity.class;
+                cls = AccidentSettlementActivity.class;
                 break;
 
             case R.id.menu_work_clothes:
