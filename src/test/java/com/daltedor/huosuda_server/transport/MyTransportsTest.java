@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.daltedor.huosuda_server.AppTestBase;
 import com.daltedor.huosuda_server.R;
 import com.daltedor.huosuda_server.view.HomeTableActivity;
+import com.daltedor.huosuda_server.view.NewTaskActivity;
 import com.daltedor.huosuda_server.view.OrderInfoActivity;
 import com.daltedor.huosuda_server.view.SearchOrderActivity;
 import com.google.gson.JsonObject;
@@ -15,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static com.daltedor.huosuda_server.Ui.*;
 import static com.daltedor.huosuda_server.transport.TransportUi.*;
 import static org.junit.Assert.assertEquals;
 
-/** My transports: the order tab's list by status with paging and refresh, the search, and a task's detail. */
+/** My transports: the order tab's list by status with paging and refresh, the search, a task's detail, the new tasks by day. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTransportsTest extends AppTestBase {
     @Test
@@ -58,6 +62,24 @@ public class MyTransportsTest extends AppTestBase {
         assertEquals(south.get("trackId").getAsString(), text(info, R.id.draw_num));
         assertEquals("南郊专线仓库", text(info, R.id.from));
         assertEquals("南郊专线配送点1", text(info, R.id.to));
+    }
+
+    @Test
+    public void newTasksListTodaysAndTomorrowsTasks() throws Exception {
+        String phone = "13920000102";
+        server.addDriver(phone, "secret1").addProperty("isTrain", 1);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        server.assignTrack(phone, "今日线", day.format(new Date()), DEPOT, POINT_1);
+        server.assignTrack(phone, "明日线", day.format(new Date(System.currentTimeMillis() + 86400000L)), DEPOT, POINT_1);
+        HomeTableActivity home = home(phone, "secret1");
+        click(home, R.id.btn_new_task);
+        NewTaskActivity tasks = next(home, NewTaskActivity.class);
+        idle(300);
+        assertEquals(1, rows(tasks, R.id.xListView));
+        assertEquals("今日线", rowText(tasks, R.id.xListView, 0, R.id.lineName));
+        click(tasks, R.id.tomorrow);
+        assertEquals(1, rows(tasks, R.id.xListView));
+        assertEquals("明日线", rowText(tasks, R.id.xListView, 0, R.id.lineName));
     }
 
     private static String text(android.app.Activity a, int id) {
