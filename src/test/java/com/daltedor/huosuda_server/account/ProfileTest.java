@@ -1,10 +1,8 @@
 package com.daltedor.huosuda_server.account;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daltedor.huosuda_server.AppTestBase;
 import com.daltedor.huosuda_server.R;
@@ -12,7 +10,6 @@ import com.daltedor.huosuda_server.view.DriverInfoActivity;
 import com.daltedor.huosuda_server.view.HomeTableActivity;
 import com.daltedor.huosuda_server.view.UserInfoHeaderActivity;
 import com.google.gson.JsonObject;
-import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
@@ -20,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static com.daltedor.huosuda_server.Ui.*;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +49,7 @@ public class ProfileTest extends AppTestBase {
         tap(profile, R.id.head_layout);
         Intent pick = shadowOf(profile).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(profile).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", picked(profile.getCacheDir())));
+        shadowOf(profile).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", photo(profile.getCacheDir(), "photo.jpg")));
         tap(profile, R.id.delivery_suffer);
         ListView list = (ListView) shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(null, 2, 2);
@@ -84,22 +78,5 @@ public class ProfileTest extends AppTestBase {
         assertEquals("13800003302", text(info, R.id.phone));
         assertEquals("厢车 4.2 冷藏", text(info, R.id.car_type));
         assertEquals("陕A12345", text(info, R.id.car_num));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** What the image picker hands back: one photo of the gallery. */
-    private static ArrayList<ImageItem> picked(File dir) throws Exception {
-        File photo = new File(dir, "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageItem item = new ImageItem();
-        item.path = photo.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        return items;
     }
 }

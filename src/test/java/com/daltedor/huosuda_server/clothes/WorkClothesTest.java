@@ -127,8 +127,4 @@ public class WorkClothesTest extends AppTestBase {
         View row = views(list.findViewById(R.id.xListView), AmountView.class).get(0);
         row.findViewById(R.id.btnIncrease).performClick();
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

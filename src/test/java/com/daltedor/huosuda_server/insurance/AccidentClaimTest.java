@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -26,7 +25,6 @@ import com.daltedor.huosuda_server.view.HomeTableActivity;
 import com.daltedor.huosuda_server.view.SelectOrderTaskActivity;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,10 +150,6 @@ public class AccidentClaimTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.type)).getText() + " " + ((TextView) row.findViewById(R.id.status)).getText();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps a photo slot and hands back, as the picker does, one photo the user took. */
     private static void pickPhoto(Activity a, int slot, int requestCode) throws Exception {
         a.findViewById(slot).performClick();
@@ -168,15 +159,7 @@ public class AccidentClaimTest extends AppTestBase {
     /** Hands back, as the picker the screen just opened does, one photo the user took. */
     private static void handPhoto(Activity a, int requestCode) throws Exception {
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-        File file = new File(a.getFilesDir(), "claim" + requestCode + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageItem item = new ImageItem();
-        item.path = file.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
         shadowOf(a).receiveResult(asked, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photo(a.getFilesDir(), "claim" + requestCode + ".jpg")));
     }
 }

@@ -1,7 +1,6 @@
 package com.daltedor.huosuda_server.service;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -15,7 +14,6 @@ import com.daltedor.huosuda_server.view.HomeTableActivity;
 import com.daltedor.huosuda_server.view.MyFeedBackActivity;
 import com.daltedor.huosuda_server.widget.XListView;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
@@ -23,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static com.daltedor.huosuda_server.Ui.*;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +47,7 @@ public class FeedbackTest extends AppTestBase {
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(form).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photo(form.getCacheDir())));
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photo(form.getCacheDir(), "photo.jpg")));
         type(form, R.id.idea, "导航到仓库的路线不准确");
         form.findViewById(R.id.type2).performClick();
         tap(form, R.id.submit);
@@ -70,18 +65,5 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("导航到仓库的路线不准确", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.image1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.image2).getVisibility());
-    }
-
-    /** What the image picker hands back: one photo of the gallery. */
-    static ArrayList<ImageItem> photo(File dir) throws Exception {
-        File photo = new File(dir, "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageItem item = new ImageItem();
-        item.path = photo.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        return items;
     }
 }

@@ -1,7 +1,6 @@
 package com.daltedor.huosuda_server.service;
 
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.daltedor.huosuda_server.AppTestBase;
 import com.daltedor.huosuda_server.R;
@@ -69,9 +68,5 @@ public class MessagesTest extends AppTestBase {
 
     private static int rows(XListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -109,8 +109,4 @@ public class ShareAndPointsTest extends AppTestBase {
         assertEquals(1, rows.getWrappedAdapter().getCount());
         return ((TextView) rows.getWrappedAdapter().getView(0, null, list).findViewById(R.id.status)).getText().toString();
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

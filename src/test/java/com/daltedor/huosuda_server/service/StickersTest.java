@@ -82,6 +82,6 @@ public class StickersTest extends AppTestBase {
         paster.findViewById(side).performClick();
         Intent pick = shadowOf(paster).getNextStartedActivity();
         shadowOf(paster).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, FeedbackTest.photo(paster.getCacheDir())));
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photo(paster.getCacheDir(), "photo.jpg")));
     }
 }

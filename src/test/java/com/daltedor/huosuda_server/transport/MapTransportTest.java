@@ -1,12 +1,10 @@
 package com.daltedor.huosuda_server.transport;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.NaviLatLng;
@@ -19,7 +17,6 @@ import com.daltedor.huosuda_server.view.MapActivity;
 import com.daltedor.huosuda_server.view.OrderFinishActivity;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.daltedor.huosuda_server.Ui.*;
@@ -80,7 +74,7 @@ public class MapTransportTest extends AppTestBase {
         photos.performItemClick(null, 0, 0);
         Intent pick = shadowOf(delivered).getNextStartedActivity();
         shadowOf(delivered).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photo(delivered.getCacheDir())));
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photo(delivered.getCacheDir(), "delivered.jpg")));
         click(delivered, R.id.submit);
         assertTrue(delivered.isFinishing());
 
@@ -104,22 +98,5 @@ public class MapTransportTest extends AppTestBase {
         assertEquals("300.00", text(finish, R.id.price));
         assertEquals("高新专线", text(finish, R.id.lineName));
         assertEquals("finished", task.get("status").getAsString());
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** What the image picker hands back: one photo of the gallery. */
-    private static ArrayList<ImageItem> photo(File dir) throws Exception {
-        File photo = new File(dir, "delivered.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageItem item = new ImageItem();
-        item.path = photo.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        return items;
     }
 }

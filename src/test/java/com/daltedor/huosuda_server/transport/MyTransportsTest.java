@@ -2,7 +2,6 @@ package com.daltedor.huosuda_server.transport;
 
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daltedor.huosuda_server.AppTestBase;
 import com.daltedor.huosuda_server.R;
@@ -80,9 +79,5 @@ public class MyTransportsTest extends AppTestBase {
         click(tasks, R.id.tomorrow);
         assertEquals(1, rows(tasks, R.id.xListView));
         assertEquals("明日线", rowText(tasks, R.id.xListView, 0, R.id.lineName));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

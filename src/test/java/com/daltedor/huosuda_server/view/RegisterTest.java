@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -23,21 +21,16 @@ import com.daltedor.huosuda_server.AppTestBase;
 import com.daltedor.huosuda_server.R;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestBase {
@@ -119,18 +112,8 @@ public class RegisterTest extends AppTestBase {
     private static void pickPhoto(Activity a, int slot, String name) throws Exception {
         tap(a, slot);
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        File file = new File(a.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageItem item = new ImageItem();
-        item.path = file.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
         shadowOf(a).receiveResult(asked.intent, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, photo(a.getFilesDir(), name)));
     }
 
     private static View dialogRoot() {

@@ -59,8 +59,4 @@ public class WalletTest extends AppTestBase {
         a.findViewById(id).performClick();
         idle(100);
     }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

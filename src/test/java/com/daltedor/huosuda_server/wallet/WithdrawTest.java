@@ -2,7 +2,6 @@ package com.daltedor.huosuda_server.wallet;
 
 import static com.daltedor.huosuda_server.Ui.*;
 import static com.daltedor.huosuda_server.wallet.WalletTest.press;
-import static com.daltedor.huosuda_server.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
