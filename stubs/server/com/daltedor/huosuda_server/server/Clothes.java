@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,15 +184,8 @@ class Clothes {
 
     /** Newest first. */
     private static JsonObject page(JsonArray items, Req r) {
-        int pageNum = r.str("pageNum") == null ? 1 : Integer.parseInt(r.str("pageNum"));
-        int pageSize = r.str("pageSize") == null ? 20 : Integer.parseInt(r.str("pageSize"));
-        JsonArray list = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i < items.size() && i < pageNum * pageSize; i++) {
-            list.add(items.get(items.size() - 1 - i));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("total", items.size());
-        result.add("list", list);
-        return Backend.ok(result);
+        List<JsonElement> newest = new ArrayList<>(items.asList());
+        Collections.reverse(newest);
+        return Backend.ok(r.page(newest, "list"));
     }
 }

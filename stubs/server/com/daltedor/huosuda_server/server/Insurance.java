@@ -43,7 +43,7 @@ class Insurance {
         }
         String driverId = me.get("userId").getAsString();
         if (orders) {
-            return page(insuredOn(driverId, r.str("id2"), null, null), r, "rows");
+            return Backend.ok(r.page(insuredOn(driverId, r.str("id2"), null, null), "rows"));
         }
         switch (r.path) {
             case "/driverv1/insurance/chooiceInsuranceInformation":
@@ -64,7 +64,7 @@ class Insurance {
                         mine.add(p);
                     }
                 }
-                return page(mine, r, "rows");
+                return Backend.ok(r.page(mine, "rows"));
             case "/driverv1/insurance/chooseOneInsurance":
                 JsonObject policy = find(policies, r.str("id"), driverId);
                 return policy == null ? Backend.fail(21, "保单不存在") : Backend.ok(policy);
@@ -75,7 +75,7 @@ class Insurance {
                         myClaims.add(c);
                     }
                 }
-                return page(myClaims, r, "list");
+                return Backend.ok(r.page(myClaims, "list"));
             case "/driverv1/insurance/accident/detail":
                 JsonObject claim = find(claims, r.str("id"), driverId);
                 return claim == null ? Backend.fail(22, "理赔记录不存在") : Backend.ok(claim);
@@ -245,18 +245,5 @@ class Insurance {
             }
         }
         return null;
-    }
-
-    private static JsonObject page(List<JsonObject> items, Req r, String listKey) {
-        int pageNum = r.str("pageNum") == null ? 1 : Integer.parseInt(r.str("pageNum"));
-        int pageSize = r.str("pageSize") == null ? 20 : Integer.parseInt(r.str("pageSize"));
-        JsonArray rows = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i < items.size() && i < pageNum * pageSize; i++) {
-            rows.add(items.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("total", items.size());
-        result.add(listKey, rows);
-        return Backend.ok(result);
     }
 }

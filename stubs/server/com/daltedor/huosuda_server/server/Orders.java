@@ -114,16 +114,7 @@ class Orders {
                 found.add(0, o);
             }
         }
-        int size = r.str("pageSize") == null ? 20 : Integer.parseInt(r.str("pageSize"));
-        int from = (r.str("pageNum") == null ? 0 : Integer.parseInt(r.str("pageNum")) - 1) * size;
-        JsonArray rows = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) {
-            rows.add(found.get(i).deepCopy());
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("total", found.size());
-        result.add("rows", rows);
-        return Backend.ok(result);
+        return Backend.ok(r.page(found, "rows"));
     }
 
     /** The orders still to be grabbed, of the area (all when null) or of the depot, each with its depot's count. */

@@ -1,6 +1,7 @@
 // Part of the backend stand-in: one app request, its path and its parameters, whether it came as JSON, form or multipart.
 package com.daltedor.huosuda_server.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +65,28 @@ public class Req {
             return null;
         }
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /** The parameter as a whole number, or the default when it is absent. */
+    int number(String key, int otherwise) {
+        return str(key) == null ? otherwise : Integer.parseInt(str(key));
+    }
+
+    /**
+     * One page of the rows, in their order, as {total, <key>: [...]}: page pageNum (or pageNo) of pageSize rows, 20
+     * when it is not sent.
+     */
+    JsonObject page(List<? extends JsonElement> rows, String key) {
+        int size = number("pageSize", 20);
+        int from = (number(params.has("pageNum") ? "pageNum" : "pageNo", 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, rows.size()); i++) {
+            page.add(rows.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", rows.size());
+        result.add(key, page);
+        return result;
     }
 
     private void merge(JsonObject json) {

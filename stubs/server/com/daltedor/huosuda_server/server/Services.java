@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -47,7 +48,7 @@ class Services {
             if (driver == null) {
                 return Backend.fail(8, "司机不存在");
             }
-            addScore(driver, r.str("type"), number(r, "score", 0));
+            addScore(driver, r.str("type"), r.number("score", 0));
             return Backend.ok();
         }
         if (!NEED_LOGIN.contains(r.path)) {
@@ -229,36 +230,20 @@ class Services {
 
     /** One page, newest first, as {total, <key>: [...]}; the page is pageNum (or pageNo), of pageSize rows. */
     private static JsonObject page(List<JsonObject> all, Req r, String key) {
-        JsonObject result = new JsonObject();
-        result.addProperty("total", all.size());
-        result.add(key, rows(all, r));
-        return result;
+        List<JsonObject> newest = new ArrayList<>(all);
+        Collections.reverse(newest);
+        return r.page(newest, key);
     }
 
     /** One page, newest first, as {pager: {pageNo, pageSize, totalCount}, list: [...]}. */
     private static JsonObject pagerPage(List<JsonObject> all, Req r) {
         JsonObject pager = new JsonObject();
-        pager.addProperty("pageNo", number(r, "pageNo", 1));
-        pager.addProperty("pageSize", number(r, "pageSize", 20));
+        pager.addProperty("pageNo", r.number("pageNo", 1));
+        pager.addProperty("pageSize", r.number("pageSize", 20));
         pager.addProperty("totalCount", all.size());
-        JsonObject result = new JsonObject();
+        JsonObject result = page(all, r, "list");
         result.add("pager", pager);
-        result.add("list", rows(all, r));
         return result;
-    }
-
-    private static JsonArray rows(List<JsonObject> all, Req r) {
-        int size = number(r, "pageSize", 20);
-        int pageNo = number(r, r.params.has("pageNum") ? "pageNum" : "pageNo", 1);
-        JsonArray rows = new JsonArray();
-        for (int i = all.size() - 1 - (pageNo - 1) * size; i >= 0 && rows.size() < size; i--) {
-            rows.add(all.get(i));
-        }
-        return rows;
-    }
-
-    private static int number(Req r, String key, int otherwise) {
-        return r.str(key) == null ? otherwise : Integer.parseInt(r.str(key));
     }
 
     private static List<JsonObject> list(Map<String, List<JsonObject>> lists, String userId) {

@@ -248,7 +248,7 @@ class Tracks {
                 rows.add(row(t));
             }
         }
-        return page(r, rows, "rows");
+        return Backend.ok(r.page(rows.asList(), "rows"));
     }
 
     /** The driver's tracks of one day, for picking (SelectOrderTaskActivity's "track" mode). */
@@ -266,7 +266,7 @@ class Tracks {
                 rows.add(row);
             }
         }
-        return page(r, rows, "rows");
+        return Backend.ok(r.page(rows.asList(), "rows"));
     }
 
     /** A track as the order lists read it (bean.Order). */
@@ -309,7 +309,7 @@ class Tracks {
                     ? JsonParser.parseString(type.getAsString()) : type);
             rows.add(d);
         }
-        return page(r, rows, r.path.endsWith("/get_driver_by_team") ? "list" : "rows");
+        return Backend.ok(r.page(rows.asList(), r.path.endsWith("/get_driver_by_team") ? "list" : "rows"));
     }
 
     /** task/check: 0 when the driver is free that day, 2 when he has another task then; replace: gives him the track. */
@@ -333,18 +333,5 @@ class Tracks {
             }
         }
         return Backend.ok();
-    }
-
-    private static JsonObject page(Req r, JsonArray rows, String key) {
-        int size = r.str("pageSize") == null ? 20 : Integer.parseInt(r.str("pageSize"));
-        int num = r.str("pageNum") == null ? 1 : Integer.parseInt(r.str("pageNum"));
-        JsonArray page = new JsonArray();
-        for (int i = (num - 1) * size; i < Math.min(rows.size(), num * size); i++) {
-            page.add(rows.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("total", rows.size());
-        result.add(key, page);
-        return Backend.ok(result);
     }
 }

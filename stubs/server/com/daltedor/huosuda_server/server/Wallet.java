@@ -75,13 +75,13 @@ class Wallet {
             case "/driverv1/finance/query/driver_app/wallet_classify":
                 return classify(id);
             case "/driverv1/finance/query/driver_app/wallet_classify_transport":
-                return page(projects(id), r);
+                return Backend.ok(r.page(projects(id), "rows"));
             case "/driverv1/finance/query/driver_app/wallet_transport_list":
-                return page(projectRows(me, r.str("userId")), r);
+                return Backend.ok(r.page(projectRows(me, r.str("userId")), "rows"));
             case "/driverv1/finance/query/driver_app/income_detail":
-                return page(incomeRows(me), r);
+                return Backend.ok(r.page(incomeRows(me), "rows"));
             case "/driverv1/finance/query/driver_app/cash_record":
-                return page(cashRows(id), r);
+                return Backend.ok(r.page(cashRows(id), "rows"));
             case "/driverv1/paymentCenter/payment/forwardPre":
                 return forward(id, r);
             case "/driverv1/paymentCenter/payment/app/queryForwardDetail":
@@ -527,18 +527,6 @@ class Wallet {
         return Backend.ok();
     }
 
-    private static JsonObject page(List<JsonObject> rows, Req r) {
-        int pageNum = r.str("pageNum") == null ? 1 : Integer.parseInt(r.str("pageNum"));
-        int pageSize = r.str("pageSize") == null ? 20 : Integer.parseInt(r.str("pageSize"));
-        JsonArray page = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i < rows.size() && i < pageNum * pageSize; i++) {
-            page.add(rows.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("total", rows.size());
-        result.add("rows", page);
-        return Backend.ok(result);
-    }
 
     private JsonObject withdrawal(String id, String withdrawalId) {
         for (JsonObject w : list(withdrawals, id)) {
