@@ -68,7 +68,7 @@ class Tracks {
             p.addProperty("latitude", points[i][0]);
             p.addProperty("longitude", points[i][1]);
             p.addProperty("address", i == 0 ? traceName + "仓库" : traceName + "配送点" + i);
-            p.addProperty(i == 0 ? "depotCompany" : "company", i == 0 ? "货速达仓储" : "客户" + i);
+            p.addProperty(i == 0 ? "depotCompany" : "company", i == 0 ? "城南仓储" : "客户" + i);
             p.addProperty("consignee", i == 0 ? "仓管" : "收货人" + i);
             p.addProperty("phone", "1392000" + String.format("%04d", (nextId + i) % 10000));
             location.add(p);
