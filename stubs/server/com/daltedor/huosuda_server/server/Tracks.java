@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,11 +91,6 @@ class Tracks {
             case "/driverv1/trunkCenter/transport/track/driver/task/check":
             case "/driverv1/trunkCenter/transport/track/driver/replace":
                 break;
-            case "/cschedulev1/trunkCenter/search/searchItem":
-                if ("tcdriverinsuranceorders".equals(r.str("searchItem")) && "track".equals(r.str("conditionStr1"))) {
-                    break;
-                }
-                return null;
             default:
                 return null;
         }
@@ -108,9 +101,6 @@ class Tracks {
         String myId = me.get("userId").getAsString();
         if (r.path.endsWith("/track/get")) {
             return list(r, "1".equals(r.str("type")) ? team(myId) : single(myId));
-        }
-        if (r.path.endsWith("/searchItem")) {
-            return search(r, myId);
         }
         if (r.path.endsWith("/get_driver_by_team") || r.path.endsWith("/team/driver/list")) {
             return drivers(r, backend, myId);
@@ -246,24 +236,6 @@ class Tracks {
                     && (query == null || t.get("trackId").getAsString().contains(query)
                     || t.get("traceName").getAsString().contains(query))) {
                 rows.add(row(t));
-            }
-        }
-        return Backend.ok(r.page(rows.asList(), "rows"));
-    }
-
-    /** The driver's tracks of one day, for picking (SelectOrderTaskActivity's "track" mode). */
-    private JsonObject search(Req r, String myId) {
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.str("id2"))));
-        JsonArray rows = new JsonArray();
-        for (JsonObject t : byId.values()) {
-            if (myId.equals(driverOf.get(t.get("trackId").getAsString())) && date.equals(t.get("deliveryTime").getAsString())) {
-                JsonObject row = new JsonObject();
-                row.add("trackId", t.get("trackId"));
-                row.addProperty("type", "track");
-                row.add("startLocation", t.get("traceName"));
-                row.add("deliveryTime", t.get("deliveryTime"));
-                row.add("createTime", t.get("createTime"));
-                rows.add(row);
             }
         }
         return Backend.ok(r.page(rows.asList(), "rows"));
