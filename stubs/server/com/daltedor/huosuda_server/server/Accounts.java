@@ -291,7 +291,8 @@ class Accounts {
         return Backend.ok(result);
     }
 
-    private JsonObject byUserId(String userId) {
+    /** The account of the user id, or null. */
+    JsonObject byUserId(String userId) {
         for (JsonObject a : byPhone.values()) {
             if (a.get("userId").getAsString().equals(userId)) {
                 return a;

@@ -12,6 +12,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -199,12 +200,12 @@ public class Backend extends Dispatcher {
 
     /** The platform credits income to the driver: freight ("基础运费") of a customer's project, or another charge type. */
     public synchronized JsonObject creditIncome(String phone, String customerName, String chargeType, double amount) {
-        return wallet.credit(accounts.byPhone.get(phone), customerName, chargeType, java.math.BigDecimal.valueOf(amount));
+        return wallet.credit(accounts.byPhone.get(phone), customerName, chargeType, BigDecimal.valueOf(amount));
     }
 
     /** The platform adds to the driver's account balance. */
     public synchronized void creditBalance(String phone, double amount) {
-        wallet.creditBalance(accounts.byPhone.get(phone), java.math.BigDecimal.valueOf(amount));
+        wallet.creditBalance(accounts.byPhone.get(phone), BigDecimal.valueOf(amount));
     }
 
     /** Staff settle a withdrawal: paid out when failReason is null, else refused at audit and the money given back. */
@@ -212,14 +213,10 @@ public class Backend extends Dispatcher {
         wallet.settle(id, failReason);
     }
 
-    /** Dispatch gives the driver a transport task on the day (yyyy-MM-dd), insurable at the price; returns its trackId. */
-    public synchronized String addDriverTrack(String phone, String day, String traceName, double insurancePrice) {
-        return wallet.addTrack(accounts.byPhone.get(phone), day, traceName, java.math.BigDecimal.valueOf(insurancePrice));
-    }
-
     /** The driver's money as staff see it: transport, other, balance, card, withdrawals, payments, tracks. */
     public synchronized JsonObject wallet(String phone) {
-        return wallet.summary(accounts.byPhone.get(phone));
+        JsonObject driver = accounts.byPhone.get(phone);
+        return wallet.summary(driver, tracks.of(driver.get("userId").getAsString()));
     }
 
     /**
@@ -238,13 +235,8 @@ public class Backend extends Dispatcher {
 
     /** The phone of the driver the task is given to now. */
     public synchronized String trackDriver(String trackId) {
-        String userId = tracks.driverOf.get(trackId);
-        for (JsonObject a : accounts.byPhone.values()) {
-            if (a.get("userId").getAsString().equals(userId)) {
-                return a.get("phone").getAsString();
-            }
-        }
-        return null;
+        JsonObject driver = accounts.byUserId(tracks.driverOf.get(trackId));
+        return driver == null ? null : driver.get("phone").getAsString();
     }
 
     /** What the road-trace socket kept for the task: "locations" and "properDeliveries" (bodies, by sequence). */

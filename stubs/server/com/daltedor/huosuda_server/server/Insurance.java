@@ -129,12 +129,8 @@ class Insurance {
     /** An accident the driver reported to the platform's staff on one of his policies, registered as his claim. */
     JsonObject report(String policyId, Accounts accounts) {
         JsonObject policy = find(policies, policyId, null);
-        for (JsonObject driver : accounts.byPhone.values()) {
-            if (driver.get("userId").getAsString().equals(policy.get("driverId").getAsString())) {
-                return claim(policy, driver);
-            }
-        }
-        return null;
+        JsonObject driver = accounts.byUserId(policy.get("driverId").getAsString());
+        return driver == null ? null : claim(policy, driver);
     }
 
     /** What the platform's staff decide: approving (after inquiry), accepted (paid out) or rejected (with the reason). */

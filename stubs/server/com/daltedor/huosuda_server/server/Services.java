@@ -44,7 +44,7 @@ class Services {
     JsonObject answer(Req r, Backend backend) {
         if (r.path.equals("/driverv1/driverManage/driver/update_score")) {
             // The app sends the driver's userId and no token.
-            JsonObject driver = byUserId(backend, r.str("userId"));
+            JsonObject driver = backend.accounts.byUserId(r.str("userId"));
             if (driver == null) {
                 return Backend.fail(8, "司机不存在");
             }
@@ -248,14 +248,5 @@ class Services {
 
     private static List<JsonObject> list(Map<String, List<JsonObject>> lists, String userId) {
         return lists.computeIfAbsent(userId, k -> new ArrayList<>());
-    }
-
-    private static JsonObject byUserId(Backend backend, String userId) {
-        for (JsonObject a : backend.accounts.byPhone.values()) {
-            if (a.get("userId").getAsString().equals(userId)) {
-                return a;
-            }
-        }
-        return null;
     }
 }

@@ -48,6 +48,7 @@ class Tracks {
         t.addProperty("lastArrTime", "18:00");
         t.addProperty("price", "300");
         t.addProperty("insuranceFullPrice", "0");
+        t.addProperty("trackInsurancePrice", "0.00");
         t.addProperty("goodsName", "日用品");
         t.addProperty("goodsType", "[\"日用品\"]");
         t.addProperty("vehicleAddiReq", "{\"isDemolition\":0,\"isTrolley\":0}");
@@ -210,6 +211,17 @@ class Tracks {
         ids.add(userId);
         ids.addAll(teams.getOrDefault(userId, new ArrayList<>()));
         return ids;
+    }
+
+    /** The tracks given to the driver, in the order given. */
+    List<JsonObject> of(String userId) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject t : byId.values()) {
+            if (userId.equals(driverOf.get(t.get("trackId").getAsString()))) {
+                mine.add(t);
+            }
+        }
+        return mine;
     }
 
     private static List<String> single(String userId) {

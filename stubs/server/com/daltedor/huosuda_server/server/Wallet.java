@@ -12,11 +12,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 class Wallet {
     /** Service charge of every withdrawal. */
@@ -33,8 +35,8 @@ class Wallet {
     private final Map<String, JsonObject> cards = new HashMap<>();
     /** Payment orders (deposit, insurance) by id, in the order made. */
     private final Map<String, JsonObject> payments = new LinkedHashMap<>();
-    /** Per driver: the transport tasks dispatch gave them, with the day they run and their insurance price. */
-    private final Map<String, List<JsonObject>> tracks = new HashMap<>();
+    /** The tasks (trackIds) insured; a task's insurance price is its "trackInsurancePrice". */
+    private final Set<String> insured = new HashSet<>();
     private final Map<String, Long> customers = new HashMap<>();
     private final Random random = new Random();
     private long nextId = 880001;
@@ -102,13 +104,13 @@ class Wallet {
             case "/driverv1/paymentCenter/payment/repayment":
                 return repayDeposit(me, r);
             case "/driverv1/trunkCenter/payment/app/returnDeposit":
-                return Backend.ok(new JsonPrimitive(hasTaskToRun(id)));
+                return Backend.ok(new JsonPrimitive(hasTaskToRun(backend.tracks.of(id))));
             case "/driverv1/paymentCenter/payment/refund":
-                return refund(me);
+                return refund(me, backend.tracks.of(id));
             case "/driverv1/paymentCenter/getInsuranceTrackList":
-                return Backend.ok(insurable(id, r.str("insuranceTime")));
+                return Backend.ok(insurable(backend.tracks.of(id), r.str("insuranceTime")));
             default: // payCxb
-                return payInsurance(id, r);
+                return payInsurance(id, backend.tracks.of(id), r);
         }
     }
 
@@ -165,20 +167,8 @@ class Wallet {
         throw new IllegalArgumentException("no withdrawal " + withdrawalId);
     }
 
-    /** Dispatch gives the driver a transport task on the day (yyyy-MM-dd), insurable at the price; gives its trackId. */
-    String addTrack(JsonObject driver, String day, String traceName, BigDecimal insurancePrice) {
-        JsonObject t = new JsonObject();
-        t.addProperty("trackId", String.valueOf(nextId++));
-        t.addProperty("traceName", traceName);
-        t.addProperty("day", day);
-        t.addProperty("trackInsurancePrice", money(insurancePrice));
-        t.addProperty("insured", false);
-        list(tracks, driver.get("userId").getAsString()).add(t);
-        return t.get("trackId").getAsString();
-    }
-
     /** The driver's money as the staff see it: the three withdrawable totals, card, withdrawals, payments and tasks. */
-    JsonObject summary(JsonObject driver) {
+    JsonObject summary(JsonObject driver, List<JsonObject> tasks) {
         String id = driver.get("userId").getAsString();
         JsonObject s = new JsonObject();
         s.addProperty("transport", money(open(id, "transport")));
@@ -198,8 +188,11 @@ class Wallet {
         }
         s.add("payments", ps);
         JsonArray ts = new JsonArray();
-        for (JsonObject t : list(tracks, id)) {
-            ts.add(t);
+        for (JsonObject t : tasks) {
+            JsonObject task = new JsonObject();
+            task.add("trackId", t.get("trackId"));
+            task.addProperty("insured", insured.contains(t.get("trackId").getAsString()));
+            ts.add(task);
         }
         s.add("tracks", ts);
         return s;
@@ -448,22 +441,22 @@ class Wallet {
     }
 
     /** Tasks dispatch gave the driver that run today or later are not done yet. */
-    private boolean hasTaskToRun(String id) {
+    private static boolean hasTaskToRun(List<JsonObject> tasks) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        for (JsonObject t : list(tracks, id)) {
-            if (t.get("day").getAsString().compareTo(today) >= 0) {
+        for (JsonObject t : tasks) {
+            if (t.get("deliveryTime").getAsString().compareTo(today) >= 0) {
                 return true;
             }
         }
         return false;
     }
 
-    private JsonObject refund(JsonObject me) {
+    private JsonObject refund(JsonObject me, List<JsonObject> tasks) {
         BigDecimal held = me.get("deposit").getAsBigDecimal();
         if (held.signum() <= 0) {
             return Backend.fail(31, "您还没有缴纳押金");
         }
-        if (hasTaskToRun(me.get("userId").getAsString())) {
+        if (hasTaskToRun(tasks)) {
             return Backend.fail(33, "您当前还有新任务未完成");
         }
         if (!cards.containsKey(me.get("userId").getAsString())) {
@@ -479,13 +472,14 @@ class Wallet {
         return answer;
     }
 
-    private JsonArray insurable(String id, String day) {
+    private JsonArray insurable(List<JsonObject> tasks, String day) {
         JsonArray result = new JsonArray();
-        for (JsonObject t : list(tracks, id)) {
-            if (t.get("day").getAsString().equals(day) && !t.get("insured").getAsBoolean()) {
-                JsonObject out = t.deepCopy();
-                out.remove("day");
-                out.remove("insured");
+        for (JsonObject t : tasks) {
+            if (t.get("deliveryTime").getAsString().equals(day) && !insured.contains(t.get("trackId").getAsString())) {
+                JsonObject out = new JsonObject();
+                out.add("trackId", t.get("trackId"));
+                out.add("traceName", t.get("traceName"));
+                out.add("trackInsurancePrice", t.get("trackInsurancePrice"));
                 result.add(out);
             }
         }
@@ -493,18 +487,18 @@ class Wallet {
     }
 
     /** Insurance for the tasks named: from the balance (repayWay 3) it is paid at once, else an unpaid order. */
-    private JsonObject payInsurance(String id, Req r) {
+    private JsonObject payInsurance(String id, List<JsonObject> tasks, Req r) {
         JsonElement ids = r.params.get("trackIds");
         List<JsonObject> chosen = new ArrayList<>();
         BigDecimal price = BigDecimal.ZERO;
         for (JsonElement trackId : ids == null || !ids.isJsonArray() ? new JsonArray() : ids.getAsJsonArray()) {
             JsonObject t = null;
-            for (JsonObject candidate : list(tracks, id)) {
+            for (JsonObject candidate : tasks) {
                 if (candidate.get("trackId").getAsString().equals(trackId.getAsString())) {
                     t = candidate;
                 }
             }
-            if (t == null || t.get("insured").getAsBoolean() || chosen.contains(t)) {
+            if (t == null || insured.contains(t.get("trackId").getAsString()) || chosen.contains(t)) {
                 return Backend.fail(41, "任务单不存在或已投保");
             }
             chosen.add(t);
@@ -521,7 +515,7 @@ class Wallet {
         }
         balances.put(id, balance(id).subtract(price));
         for (JsonObject t : chosen) {
-            t.addProperty("insured", true);
+            insured.add(t.get("trackId").getAsString());
         }
         order(id, r.str("insuranceName"), price, "3").addProperty("status", "paid");
         return Backend.ok();

@@ -37,7 +37,9 @@ public class SecurityTest extends AppTestBase {
         server.addDriver(phone, "secret5").addProperty("name", "钱师傅");
         server.creditBalance(phone, 100);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        String trackId = server.addDriverTrack(phone, today, "西安-咸阳", 30);
+        JsonObject task = server.assignTrack(phone, "西安-咸阳", today, new double[]{34.26, 108.94}, new double[]{34.33, 108.71});
+        task.addProperty("trackInsurancePrice", "30.00");
+        String trackId = task.get("trackId").getAsString();
         HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
                 shadowOf(logIn(phone, "secret5")).getNextStartedActivity()).setup().get();
         press(home, R.id.menu_insurance_server);
