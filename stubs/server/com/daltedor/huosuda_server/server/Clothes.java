@@ -4,7 +4,6 @@ package com.daltedor.huosuda_server.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -122,23 +121,7 @@ class Clothes {
         order.addProperty("status", "unpaid");
         order.addProperty("createTime", System.currentTimeMillis());
         uniforms.getAsJsonArray("orders").add(order);
-        String way = r.str("repayWay");
-        if ("1".equals(way)) {
-            return Backend.ok(new JsonPrimitive("app_id=stand-in&biz_content={\"out_trade_no\":\""
-                    + tradeNo + "\",\"total_amount\":\"" + fee.toPlainString() + "\",\"subject\":\"工服押金\"}"));
-        }
-        if ("2".equals(way)) {
-            return Backend.ok(new JsonPrimitive(tradeNo));
-        }
-        JsonObject wx = new JsonObject();
-        wx.addProperty("appid", "stand-in");
-        wx.addProperty("partnerid", "stand-in");
-        wx.addProperty("prepayid", tradeNo);
-        wx.addProperty("noncestr", Long.toHexString(nextId));
-        wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        wx.addProperty("package", "Sign=WXPay");
-        wx.addProperty("sign", Accounts.sha256(tradeNo));
-        return Backend.ok(new JsonPrimitive(wx.toString()));
+        return Backend.ok(Wallet.payParams(tradeNo, fee.toPlainString(), "工服押金", r.str("repayWay")));
     }
 
     /** The driver gives pieces back: they are no longer held, and their deposit is asked back until staff receive them. */

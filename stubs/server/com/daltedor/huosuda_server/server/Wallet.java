@@ -419,15 +419,19 @@ class Wallet {
     }
 
     /** What the app hands to the payment provider for the order: WeChat's fields, Alipay's order info or UnionPay's tn. */
-    private JsonElement payParams(JsonObject p) {
-        String orderId = p.get("id").getAsString();
-        String repayWay = p.get("repayWay").getAsString();
+    private static JsonElement payParams(JsonObject p) {
+        return payParams(p.get("id").getAsString(), p.get("totalFee").getAsString(), p.get("body").getAsString(),
+                p.get("repayWay").getAsString());
+    }
+
+    /** The same for any payment order (repayWay 0 WeChat, 1 Alipay, else UnionPay). */
+    static JsonElement payParams(String orderId, String totalFee, String subject, String repayWay) {
         if ("0".equals(repayWay)) {
             JsonObject wx = new JsonObject();
             wx.addProperty("appid", "wxfreightdriver");
             wx.addProperty("partnerid", "1900000109");
             wx.addProperty("prepayid", "wx" + orderId);
-            wx.addProperty("noncestr", Long.toHexString(random.nextLong()));
+            wx.addProperty("noncestr", Long.toHexString(System.nanoTime()));
             wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             wx.addProperty("package", "Sign=WXPay");
             wx.addProperty("sign", Accounts.sha256(orderId).substring(0, 32).toUpperCase(Locale.ROOT));
@@ -435,7 +439,7 @@ class Wallet {
         }
         if ("1".equals(repayWay)) {
             return new JsonPrimitive("app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + orderId
-                    + "\",\"total_amount\":\"" + p.get("totalFee").getAsString() + "\",\"subject\":\"" + p.get("body").getAsString() + "\"}&method=alipay.trade.app.pay");
+                    + "\",\"total_amount\":\"" + totalFee + "\",\"subject\":\"" + subject + "\"}&method=alipay.trade.app.pay");
         }
         return new JsonPrimitive("tn" + orderId);
     }
