@@ -81,7 +81,7 @@ class Accounts {
         }
         JsonObject me = byToken.get(r.str("token"));
         if (me == null) {
-            return Backend.fail(401, "登录已失效，请重新登录");
+            return Backend.loggedOut();
         }
         switch (r.path) {
             case "/driverv1/security/user/changePassword":
@@ -116,7 +116,7 @@ class Accounts {
     JsonObject heartbeat(JsonObject message) {
         JsonObject me = byToken.get(message.has("token") ? message.get("token").getAsString() : null);
         if (me == null) {
-            return Backend.fail(401, "登录已失效，请重新登录");
+            return Backend.loggedOut();
         }
         JsonObject body = message.getAsJsonObject("body");
         me.add("location", body.get("location"));

@@ -327,6 +327,11 @@ public class Backend extends Dispatcher {
         return ok(new JsonPrimitive(result));
     }
 
+    /** The answer to a request whose token the server does not know. */
+    static JsonObject loggedOut() {
+        return fail(401, "登录已失效，请重新登录");
+    }
+
     static JsonObject fail(int errcode, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("errcode", errcode);

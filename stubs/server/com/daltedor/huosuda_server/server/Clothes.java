@@ -37,7 +37,7 @@ class Clothes {
         }
         JsonObject me = backend.accounts.byToken.get(r.str("token"));
         if (me == null) {
-            return Backend.fail(401, "登录已失效，请重新登录");
+            return Backend.loggedOut();
         }
         JsonObject uniforms = of(me);
         if (r.path.equals(REFUND)) {

@@ -39,7 +39,7 @@ class Insurance {
         }
         JsonObject me = backend.accounts.byToken.get(r.str("token"));
         if (me == null) {
-            return Backend.fail(401, "登录已失效，请重新登录");
+            return Backend.loggedOut();
         }
         String driverId = me.get("userId").getAsString();
         if (orders) {

@@ -30,7 +30,7 @@ class Orders {
             case "/driverv1/trunkCenter/transport/get":
             case "/driverv1/trunkCenter/transport/rob/check":
                 if (me == null) {
-                    return Backend.fail(401, "登录已失效，请重新登录");
+                    return Backend.loggedOut();
                 }
                 break;
             default:

@@ -56,7 +56,7 @@ class Services {
         }
         JsonObject me = backend.accounts.byToken.get(r.str("token"));
         if (me == null) {
-            return Backend.fail(401, "登录已失效，请重新登录");
+            return Backend.loggedOut();
         }
         String id = me.get("userId").getAsString();
         switch (r.path) {

@@ -97,7 +97,7 @@ class Tracks {
         }
         JsonObject me = backend.accounts.byToken.get(r.str("token"));
         if (me == null) {
-            return Backend.fail(401, "登录已失效，请重新登录");
+            return Backend.loggedOut();
         }
         String myId = me.get("userId").getAsString();
         if (r.path.endsWith("/track/get")) {
@@ -139,7 +139,7 @@ class Tracks {
         String type = message.get("type").getAsString();
         JsonObject me = backend.accounts.byToken.get(message.has("token") ? message.get("token").getAsString() : null);
         if (me == null) {
-            return Backend.fail(401, "登录已失效，请重新登录");
+            return Backend.loggedOut();
         }
         JsonObject body = message.getAsJsonObject("body");
         String trackId = body.get("trackId").getAsString();
