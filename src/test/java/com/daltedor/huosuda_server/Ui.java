@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedor.huosuda_server.view.HomeTableActivity;
 import com.daltedor.huosuda_server.view.LoginActivity;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.OkGo;
@@ -61,6 +62,12 @@ public final class Ui {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         return items;
+    }
+
+    /** Logs in and opens the home screen the login goes on to. */
+    public static HomeTableActivity home(String phone, String password) throws InterruptedException {
+        return Robolectric.buildActivity(HomeTableActivity.class, shadowOf(logIn(phone, password)).getNextStartedActivity())
+                .setup().get();
     }
 
     public static void type(Activity a, int id, String text) {

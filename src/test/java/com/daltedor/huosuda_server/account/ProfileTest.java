@@ -33,8 +33,7 @@ public class ProfileTest extends AppTestBase {
         me.addProperty("integral", 35);
         me.addProperty("driverClass", "leader");
         me.addProperty("usualRunArea", "陕西省,西安市,碑林区");
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn("13800003201", "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home("13800003201", "secret1");
         settle();
         assertEquals("王师傅", text(home, R.id.name));
         assertEquals("13800003201", text(home, R.id.phoneNum));

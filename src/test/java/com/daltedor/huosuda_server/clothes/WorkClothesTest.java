@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,8 +111,7 @@ public class WorkClothesTest extends AppTestBase {
 
     /** Logs in and opens 工服 from the 我的 tab. */
     private static MyWorkClothesActivity open(String phone) throws Exception {
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         settle();
         home.findViewById(R.id.menu_work_clothes).performClick();
         MyWorkClothesActivity clothes = next(home, MyWorkClothesActivity.class);

@@ -47,8 +47,7 @@ public class AccidentClaimTest extends AppTestBase {
         JsonObject claim = server.reportAccident(policy.get("id").getAsString());
         server.settleClaim(claim.get("id").getAsString(), "rejected", "警方证明不清晰，请重新上传", "0.00");
 
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         settle();
         AccidentHistoryActivity history = openHistory(home);
         assertEquals("货物运输险 未理赔", row(history));
@@ -85,8 +84,7 @@ public class AccidentClaimTest extends AppTestBase {
         released.set(2024, Calendar.MARCH, 15, 10, 0);
         server.issuePolicy(phone, "货物运输险", "T7201", "西安-咸阳", "5.00", released.getTimeInMillis());
 
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         settle();
         AccidentSettlementActivity hub = openHub(home);
         tap(hub, R.id.accident_apply);

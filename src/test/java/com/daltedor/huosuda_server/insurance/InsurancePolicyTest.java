@@ -3,7 +3,6 @@ package com.daltedor.huosuda_server.insurance;
 import static com.daltedor.huosuda_server.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +32,7 @@ public class InsurancePolicyTest extends AppTestBase {
         JsonObject done = server.issuePolicy(phone, "高保服务", "T7002", "西安-汉中", "8.00", released - 86400000);
         done.addProperty("status", "finished");
 
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         settle();
         home.findViewById(R.id.menu_insurance_server).performClick();
         MyInsuranceActivity menu = next(home, MyInsuranceActivity.class);

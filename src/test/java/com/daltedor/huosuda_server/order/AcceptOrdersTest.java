@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,8 +49,7 @@ public class AcceptOrdersTest extends AppTestBase {
         String first = server.publishOrder(area, "D11", "雁塔一号线", "128").get("id").getAsString();
         String second = server.publishOrder(area, "D12", "雁塔二号线", "96").get("id").getAsString();
         SharedPreferences.getInstance().removeKey("sound");
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         settle();
         TextView toggle = home.findViewById(R.id.pro_order_text);
         assertEquals("开始接单", toggle.getText().toString());

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,8 +96,7 @@ public class GrabOrderTest extends AppTestBase {
     }
 
     private static HomeTableActivity open(String phone, String password) throws Exception {
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, password)).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, password);
         settle();
         return home;
     }

@@ -38,8 +38,7 @@ public class OrderNoticeTest extends AppTestBase {
     @Test
     public void noticeShowsTheTextAndLookOpensTheOrdersTab() throws Exception {
         server.addDriver("13910000301", "secret1").addProperty("isTrain", 1);
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn("13910000301", "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home("13910000301", "secret1");
         settle();
         // The device's task list, whose top is the home screen; the driver allows the app to draw over others.
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

@@ -12,7 +12,6 @@ import com.daltedor.huosuda_server.view.HomeTableActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.daltedor.huosuda_server.Ui.*;
@@ -27,8 +26,7 @@ public class CallCenterTest extends AppTestBase {
         String phone = "13950001403";
         server.addDriver(phone, "secret1").addProperty("isTrain", 1);
         server.account(phone).addProperty("managePhone", "13950009403");
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(200);
         home.bottomNavigationView.findViewById(R.id.me).performClick();
         home.findViewById(R.id.menu_call_center).performClick();

@@ -18,7 +18,6 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -34,8 +33,7 @@ public class FeedbackTest extends AppTestBase {
     public void feedbackWithPhotoIsListed() throws Exception {
         String phone = "13950001402";
         server.addDriver(phone, "secret1").addProperty("isTrain", 1);
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(200);
         home.bottomNavigationView.findViewById(R.id.me).performClick();
         home.findViewById(R.id.menu_call_center).performClick();

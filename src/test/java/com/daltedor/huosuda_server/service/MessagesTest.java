@@ -13,12 +13,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.daltedor.huosuda_server.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Messages, from the grab-order tab's message button: the server's pushed messages, a full page, and their details. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +39,7 @@ public class MessagesTest extends AppTestBase {
         task.addProperty("lastLocation", "{\"address\":\"咸阳\"}");
         server.pushMessage(phone, "addRunRequest", "加任务", task);
 
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(200);
         home.findViewById(R.id.btn_message).performClick();
         MessageCenterActivity center = next(home, MessageCenterActivity.class);

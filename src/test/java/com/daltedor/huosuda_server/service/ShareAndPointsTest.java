@@ -24,14 +24,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.daltedor.huosuda_server.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing (services tab's invitation panel) and points (the "me" tab's points figure). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +42,7 @@ public class ShareAndPointsTest extends AppTestBase {
         server.registerInvited(phone, "13950001405", "secret2").addProperty("name", "赵师傅");
         server.account("13950001405").addProperty("certifyStatus", "2");
         server.registerInvited(phone, "13950001406", "secret3").addProperty("name", "钱师傅");
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(200);
         home.bottomNavigationView.findViewById(R.id.server).performClick();
         home.findViewById(R.id.ad2).performClick();
@@ -80,8 +77,7 @@ public class ShareAndPointsTest extends AppTestBase {
         server.addDriver(phone, "secret1").addProperty("isTrain", 1);
         server.addPoints(phone, "CERTIFY_YES", 20);
         server.addPoints(phone, "LATE", -5);
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(200);
         home.bottomNavigationView.findViewById(R.id.me).performClick();
         home.findViewById(R.id.textView).performClick();

@@ -36,8 +36,7 @@ public class StickersTest extends AppTestBase {
     public void uploadRejectedAndSentAgain() throws Exception {
         String phone = "13950001408";
         server.addDriver(phone, "secret1").addProperty("isTrain", 1);
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(200);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -15,7 +15,6 @@ import com.daltedor.huosuda_server.view.carwebView.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.daltedor.huosuda_server.Ui.*;
@@ -29,8 +28,7 @@ public class WebPagesTest extends AppTestBase {
     public void trainingAgreementAndFuelPages() throws Exception {
         String phone = "13950001409";
         server.addDriver(phone, "secret1").addProperty("isTrain", 1);
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(200);
         home.bottomNavigationView.findViewById(R.id.server).performClick();
         home.findViewById(R.id.menu_driver_cultivate_server).performClick();

@@ -43,6 +43,7 @@ public class MapTransportTest extends AppTestBase {
         locationOn();
         at(DEPOT);
         HomeTableActivity home = home(phone, "secret1");
+        settle();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.order);
         click(home, R.id.today);
         tapInRow(home, R.id.xListView, 0, R.id.go);

@@ -34,6 +34,7 @@ public class MyTransportsTest extends AppTestBase {
         }
         JsonObject south = server.assignTrack(phone, "南郊专线", "2031-05-21", DEPOT, POINT_1, POINT_2);
         HomeTableActivity home = home(phone, "secret1");
+        settle();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.order);
         idle(300);
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_data).getVisibility()); // none is running
@@ -71,6 +72,7 @@ public class MyTransportsTest extends AppTestBase {
         server.assignTrack(phone, "今日线", day.format(new Date()), DEPOT, POINT_1);
         server.assignTrack(phone, "明日线", day.format(new Date(System.currentTimeMillis() + 86400000L)), DEPOT, POINT_1);
         HomeTableActivity home = home(phone, "secret1");
+        settle();
         click(home, R.id.btn_new_task);
         NewTaskActivity tasks = next(home, NewTaskActivity.class);
         idle(300);

@@ -43,6 +43,7 @@ public class TeamTransportTest extends AppTestBase {
         String mine = server.assignTrack(leader, "团队东线", "2031-08-01", DEPOT, POINT_1).get("trackId").getAsString();
         server.assignTrack(driver, "团队西线", "2031-08-01", DEPOT, POINT_1);
         HomeTableActivity home = home(leader, "secret1");
+        settle();
 
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent(home, MyOrderActivity.class)).setup().get(); // as DialogUtils opens it

@@ -15,9 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedor.huosuda_server.R;
-import com.daltedor.huosuda_server.view.HomeTableActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -27,8 +25,6 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static com.daltedor.huosuda_server.Ui.idle;
-import static com.daltedor.huosuda_server.Ui.logIn;
-import static com.daltedor.huosuda_server.Ui.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,13 +39,6 @@ final class TransportUi {
     private static long lastFix;
 
     private TransportUi() {
-    }
-
-    static HomeTableActivity home(String phone, String password) throws InterruptedException {
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, password)).getNextStartedActivity()).setup().get();
-        settle();
-        return home;
     }
 
     /** Taps the view and waits only until the replies it asked for are in (Ui.tap waits 2 s at least). */

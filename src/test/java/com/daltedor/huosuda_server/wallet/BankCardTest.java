@@ -4,7 +4,6 @@ import static com.daltedor.huosuda_server.Ui.*;
 import static com.daltedor.huosuda_server.wallet.WalletTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -18,7 +17,6 @@ import com.daltedor.huosuda_server.view.RemoveCardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +28,7 @@ public class BankCardTest extends AppTestBase {
     public void bindsThenUnbindsCard() throws Exception {
         String phone = "13930000301";
         server.addDriver(phone, "secret3");
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret3")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret3");
         press(home, R.id.menu_wallet);
         MyTableWalletActivity wallet = next(home, MyTableWalletActivity.class);
         idle(100);

@@ -4,7 +4,6 @@ import static com.daltedor.huosuda_server.Ui.*;
 import static com.daltedor.huosuda_server.wallet.WalletTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,8 +38,7 @@ public class SecurityTest extends AppTestBase {
         JsonObject task = server.assignTrack(phone, "西安-咸阳", today, new double[]{34.26, 108.94}, new double[]{34.33, 108.71});
         task.addProperty("trackInsurancePrice", "30.00");
         String trackId = task.get("trackId").getAsString();
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret5")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret5");
         press(home, R.id.menu_insurance_server);
         MyInsuranceActivity insurance = next(home, MyInsuranceActivity.class);
         press(insurance, R.id.high_security_layout);

@@ -2,7 +2,6 @@ package com.daltedor.huosuda_server.wallet;
 
 import static com.daltedor.huosuda_server.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.daltedor.huosuda_server.view.MyTableWalletActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The wallet: income the platform credits shows in the "me" tab's total and in the wallet's income details. */
@@ -30,8 +28,7 @@ public class WalletTest extends AppTestBase {
         server.addDriver(phone, "secret1").addProperty("name", "赵师傅");
         server.creditIncome(phone, "顺达物流", "基础运费", 300);
         server.creditIncome(phone, "顺达物流", "司机红包", 50.5);
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret1")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret1");
         idle(100);
         assertEquals("350.50", text(home, R.id.platform_all));
 

@@ -40,8 +40,7 @@ public class WithdrawTest extends AppTestBase {
         server.addDriver(phone, "secret2");
         server.creditIncome(phone, "顺达物流", "基础运费", 300);
         server.creditIncome(phone, "顺达物流", "基础运费", 120);
-        HomeTableActivity home = Robolectric.buildActivity(HomeTableActivity.class,
-                shadowOf(logIn(phone, "secret2")).getNextStartedActivity()).setup().get();
+        HomeTableActivity home = home(phone, "secret2");
         press(home, R.id.menu_wallet);
         MyTableWalletActivity wallet = next(home, MyTableWalletActivity.class);
         idle(100);
