@@ -120,6 +120,7 @@ class Accounts {
         }
         JsonObject body = message.getAsJsonObject("body");
         me.add("location", body.get("location"));
+        me.addProperty("heartbeatTime", System.currentTimeMillis());
         JsonObject ack = new JsonObject();
         ack.add("sequence", body.get("sequence"));
         return Backend.ok(ack);
@@ -217,6 +218,7 @@ class Accounts {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         byToken.put(token, a);
+        a.addProperty("deviceId", r.str("deviceId"));
         JsonObject user = view(a);
         user.addProperty("id", a.get("userId").getAsString());
         JsonObject result = new JsonObject();

@@ -2,6 +2,7 @@
 // okhttp's MockWebServer with its state in memory. The app reaches it unchanged, through the https proxy settings.
 package com.daltedor.huosuda_server.server;
 
+import com.alibaba.sdk.android.push.CloudPushService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -56,6 +57,8 @@ public class Backend extends Dispatcher {
     /** Held so that its level stays: MockWebServer logs every request at INFO. */
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
     private static Backend instance;
+    /** A driver takes orders while his heartbeats come: the last one within these milliseconds. */
+    private static final long TAKING_ORDERS = 5 * 60 * 1000;
 
     private final MockWebServer server = new MockWebServer();
     final Accounts accounts = new Accounts();
@@ -163,9 +166,15 @@ public class Backend extends Dispatcher {
         return clothes.of(accounts.byPhone.get(phone));
     }
 
-    /** Pushes a message to the driver, as the platform does; content is what its pushContent holds. */
+    /**
+     * Pushes a message to the driver, as the platform does: to the message centre and to the device he logged in
+     * with; content is what its pushContent holds (a reminder, "driver_arrival_notify", holds its text as "content").
+     */
     public synchronized JsonObject pushMessage(String phone, String type, String title, JsonObject content) {
-        return services.push(accounts.byPhone.get(phone), type, title, content);
+        JsonObject driver = accounts.byPhone.get(phone);
+        JsonObject message = services.push(driver, type, title, content);
+        deliver(driver, message);
+        return message;
     }
 
     /** Adds points (negative: takes them off) to the driver's integral, with its line in the points record. */
@@ -190,12 +199,23 @@ public class Backend extends Dispatcher {
      * depot along the line at the price; gives the order held (the row the app lists, and the push it gets).
      */
     public synchronized JsonObject publishOrder(String area, String depotId, String traceName, String price) {
-        return orders.publish(area, depotId, traceName, price);
+        JsonObject order = orders.publish(area, depotId, traceName, price);
+        for (JsonObject driver : accounts.byPhone.values()) {
+            if (area.equals(Orders.area(driver)) && driver.has("heartbeatTime")
+                    && System.currentTimeMillis() - driver.get("heartbeatTime").getAsLong() < TAKING_ORDERS) {
+                deliver(driver, Services.message("robbing", "新订单", order));
+            }
+        }
+        return order;
     }
 
-    /** Gives the order to the driver of that phone, as dispatch does when it assigns an order itself. */
+    /** Gives the order to the driver of that phone, as dispatch does when it assigns an order itself, and tells him. */
     public synchronized boolean assignOrder(String transportId, String phone) {
-        return orders.take(transportId, accounts.byPhone.get(phone));
+        if (!orders.take(transportId, accounts.byPhone.get(phone))) {
+            return false;
+        }
+        pushMessage(phone, "robbingSuccess", "接单成功", orders.byId.get(transportId));
+        return true;
     }
 
     /** The platform credits income to the driver: freight ("基础运费") of a customer's project, or another charge type. */
@@ -302,6 +322,14 @@ public class Backend extends Dispatcher {
             return accounts.heartbeat(message);
         }
         return tracks.trace(message, this);
+    }
+
+    /** Sends the message to the device the driver last logged in with, through the push service. */
+    private static void deliver(JsonObject driver, JsonObject message) {
+        if (driver.has("deviceId") && !driver.get("deviceId").isJsonNull()) {
+            CloudPushService.pushMessageToDevice(driver.get("deviceId").getAsString(),
+                    message.get("pushTitle").getAsString(), message.toString());
+        }
     }
 
     /** Keeps an uploaded file and gives the URL it is served at. */

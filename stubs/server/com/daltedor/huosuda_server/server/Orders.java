@@ -146,7 +146,7 @@ class Orders {
     }
 
     /** The driver's usual area ("省,市,区"), or null when the driver has none. */
-    private static String area(JsonObject driver) {
+    static String area(JsonObject driver) {
         return driver.has("usualRunArea") && !driver.get("usualRunArea").getAsString().isEmpty()
                 ? driver.get("usualRunArea").getAsString() : null;
     }

@@ -91,13 +91,19 @@ class Services {
 
     /** A message the platform pushes to the driver; content is the JSON the app reads out of pushContent. */
     JsonObject push(JsonObject driver, String type, String title, JsonObject content) {
-        JsonObject m = new JsonObject();
+        JsonObject m = message(type, title, content);
         m.addProperty("id", String.valueOf(nextId++));
+        list(messages, driver.get("userId").getAsString()).add(m);
+        return m;
+    }
+
+    /** A message as the platform pushes it to the device and the message centre lists it. */
+    static JsonObject message(String type, String title, JsonObject content) {
+        JsonObject m = new JsonObject();
         m.addProperty("pushMessageType", type);
         m.addProperty("pushTitle", title);
         m.addProperty("pushTime", System.currentTimeMillis());
         m.addProperty("pushContent", content.toString());
-        list(messages, driver.get("userId").getAsString()).add(m);
         return m;
     }
 

@@ -16,10 +16,8 @@ import com.daltedor.huosuda_server.R;
 import com.daltedor.huosuda_server.utils.SharedPreferences;
 import com.daltedor.huosuda_server.utils.SoundPlayUtils;
 import com.daltedor.huosuda_server.view.HomeTableActivity;
-import com.daltedor.huosuda_server.view.fragment.ProOrderFragment;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,9 +62,9 @@ public class AcceptOrdersTest extends AppTestBase {
         assertEquals("接单中", toggle.getText().toString());
         assertEquals(34.2231, server.account(phone).getAsJsonObject("location").get("latitude").getAsDouble(), 1e-9);
 
-        // The platform pushes a new order; the app's push receiver (absent from the code) hands it to the tab.
+        // Dispatch publishes a new order in the area; the push brings it to the tab by itself.
         JsonObject pushed = server.publishOrder(area, "D12", "雁塔三号线", "150");
-        ProOrderFragment.instance.setPushData(new JSONObject(pushed.toString()));
+        settle();
         assertEquals(pushed.get("id").getAsString(), transports(home).get(0));
         assertTrue(shadowOf(SoundPlayUtils.mSoundPlayer).wasResourcePlayed(R.raw.order_hint));
 
