@@ -158,30 +158,32 @@ public class MyWorkClothesBackOne extends BaseActivity {
             public void onClick(View v) {
                 bottomDialog.dismiss();
 
-                back();
+                back(0);
             }
         });
 
     }
 
-    private void back() {
-        // The caller must pass a non-empty list with "transactionId" and a Long "id"; only the
-        // first entry is used.
-        ArrayList<HashMap<String, Object>> listObj = (ArrayList<HashMap<String, Object>>) getIntent()
+    private void back(final int index) {
+        // The caller must pass a non-empty list with "transactionId" and a Long "id"; several
+        // entries are returned one after another, each with its own "receiveNum".
+        final ArrayList<HashMap<String, Object>> listObj = (ArrayList<HashMap<String, Object>>) getIntent()
                 .getSerializableExtra("selectDatas");
         Map<String, Object> params = new HashMap<>();
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         if (mAmountView.getVisibility() == View.VISIBLE) {
             params.put("applyNum", mAmountView.getAmount());
+        } else if (listObj.size() > 1) {
+            params.put("applyNum", listObj.get(index).get("receiveNum"));
         } else {
             params.put("applyNum", count);
         }
 
-        params.put("transactionId", listObj.get(0).get("transactionId"));
+        params.put("transactionId", listObj.get(index).get("transactionId"));
         // The cast unboxes the stored Long. giveId is sent only for records that had an id, i.e.
         // not the -1 marker.
-        if ((long) listObj.get(0).get("id") != -1) {
-            params.put("giveId", listObj.get(0).get("id"));
+        if ((long) listObj.get(index).get("id") != -1) {
+            params.put("giveId", listObj.get(index).get("id"));
         }
         OkGo.post("https://www.delivery-app.example/companyv1/companyCenter/material/refund").upJson(new JSONObject(params)).execute(new JsonCallback<Object>() {
 
@@ -194,7 +196,9 @@ public class MyWorkClothesBackOne extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     jsonObject = new JSONObject(gson.toJson(response.body()));
-                    if (jsonObject.optInt("errcode", -1) == 0) {
+                    if (jsonObject.optInt("errcode", -1) == 0 && index + 1 < listObj.size()) {
+                        back(index + 1);
+                    } else if (jsonObject.optInt("errcode", -1) == 0) {
                         // Success only shows the confirmation dialog; this screen is not finished
                         // here.
                         WorkClothesUtils.getInstance().showSureDialog(MyWorkClothesBackOne.this);

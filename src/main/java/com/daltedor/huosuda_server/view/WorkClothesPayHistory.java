@@ -1,5 +1,6 @@
 package com.daltedor.huosuda_server.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,7 +76,10 @@ public class WorkClothesPayHistory extends BaseActivity implements XListView.IXL
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // 减去列表头部
+                Intent intent = new Intent(WorkClothesPayHistory.this, WorkClothesPayDetailActivity.class);
+                intent.putExtra("jsonObject", data.get(position - 1).toString());
+                startActivity(intent);
             }
         });
     }

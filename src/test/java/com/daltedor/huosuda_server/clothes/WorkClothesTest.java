@@ -18,6 +18,7 @@ import com.daltedor.huosuda_server.view.MyWorkClothesBackOne;
 import com.daltedor.huosuda_server.view.MyWorkListClothesActivity;
 import com.daltedor.huosuda_server.view.PayWorkClothesDepositActivity;
 import com.daltedor.huosuda_server.view.WorkClothesApplyActivity;
+import com.daltedor.huosuda_server.view.WorkClothesPayDetailActivity;
 import com.daltedor.huosuda_server.view.WorkClothesPayHistory;
 import com.daltedor.huosuda_server.widget.AmountView;
 import com.google.gson.JsonArray;
@@ -91,7 +92,30 @@ public class WorkClothesTest extends AppTestBase {
     }
 
     @Test
-    public void historyListsDepositsPaid() throws Exception {
+    public void uniformsTickedInTwoBatchesAreEachReturned() throws Exception {
+        server.addDriver("13940000105", "secret1");
+        JsonObject older = server.handOutUniforms("13940000105", 1);
+        JsonObject newer = server.handOutUniforms("13940000105", 1);
+        MyWorkClothesActivity clothes = open("13940000105");
+        tap(clothes, R.id.back_ed);
+        MyWorkListClothesActivity list = next(clothes, MyWorkListClothesActivity.class);
+        settle();
+        ListView rows = list.findViewById(R.id.xListView);
+        for (int i = rows.getHeaderViewsCount(); i < rows.getHeaderViewsCount() + 2; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.btnIncrease).performClick();
+        }
+        list.findViewById(R.id.submit).performClick();
+        MyWorkClothesBackOne back = next(list, MyWorkClothesBackOne.class);
+        back.findViewById(R.id.back_ed).performClick();
+        assertEquals("请确认是否退2件工服", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.seller)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        settle();
+        assertEquals(0, older.get("unreceived").getAsInt());
+        assertEquals(0, newer.get("unreceived").getAsInt());
+    }
+
+    @Test
+    public void historyListsDepositsPaidAndTheirDetail() throws Exception {
         server.addDriver("13940000104", "secret1");
         server.handOutUniforms("13940000104", 2);
         server.handOutUniforms("13940000104", 1);
@@ -107,6 +131,10 @@ public class WorkClothesTest extends AppTestBase {
                     .append(((TextView) row.findViewById(R.id.status)).getText()).append("; ");
         }
         assertEquals("缴纳押金100.00元 成功; 缴纳押金200.00元 成功; ", shown.toString());
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        WorkClothesPayDetailActivity detail = next(history, WorkClothesPayDetailActivity.class);
+        assertEquals("交押金", text(detail, R.id.type));
+        assertEquals("100.00元", text(detail, R.id.price));
     }
 
     /** Logs in and opens 工服 from the 我的 tab. */
