@@ -150,7 +150,9 @@ class Services {
         for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
             images.add(backend.keep("feedback-" + file.getKey() + ".jpg", file.getValue()));
         }
-        f.add("feedbackImg", images);
+        if (images.size() > 0) {
+            f.add("feedbackImg", images);
+        }
         f.addProperty("feedbackTime", System.currentTimeMillis());
         f.addProperty("platformReply", "");
         f.addProperty("replyTime", "");
