@@ -196,12 +196,14 @@ public class MyWorkClothesBackOne extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     jsonObject = new JSONObject(gson.toJson(response.body()));
-                    if (jsonObject.optInt("errcode", -1) == 0 && index + 1 < listObj.size()) {
-                        back(index + 1);
-                    } else if (jsonObject.optInt("errcode", -1) == 0) {
-                        // Success only shows the confirmation dialog; this screen is not finished
-                        // here.
-                        WorkClothesUtils.getInstance().showSureDialog(MyWorkClothesBackOne.this);
+                    if (jsonObject.optInt("errcode", -1) == 0) {
+                        // Success only shows the confirmation dialog, after the last entry; this
+                        // screen is not finished here.
+                        if (index + 1 < listObj.size()) {
+                            back(index + 1);
+                        } else {
+                            WorkClothesUtils.getInstance().showSureDialog(MyWorkClothesBackOne.this);
+                        }
                     } else {
                         Prompt.show(jsonObject.optString("message"));
                     }

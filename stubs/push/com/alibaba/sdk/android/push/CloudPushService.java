@@ -21,8 +21,9 @@ public class CloudPushService {
     }
 
     public void register(Context context, CommonCallback callback) {
-        DEVICES.put(getDeviceId(), context.getApplicationContext());
-        callback.onSuccess(getDeviceId());
+        String id = getDeviceId();
+        DEVICES.put(id, context.getApplicationContext());
+        callback.onSuccess(id);
     }
 
     /** Pushes a message to the device registered under the id, as the push service's server API does; false if none. */

@@ -1,29 +1,12 @@
 package com.daltedor.huosuda_server.view.carwebView;
 
-import android.webkit.JavascriptInterface;
-
 /**
- * The "czb" object of the fuel page: the page hands over an extra HTTP header (key, value) that
- * CustomNavigationActivity then sends with every link it loads. Until then getKey() is null.
+ * The "czb" object of the fuel page for CustomNavigationActivity: the same extra HTTP header as
+ * WebPageNavigationJsObject keeps.
  */
-public class CustomNavigationJsObject {
-    private String key;
-    private String value;
+public class CustomNavigationJsObject extends WebPageNavigationJsObject {
 
     public CustomNavigationJsObject(CustomNavigationActivity activity) {
-    }
-
-    @JavascriptInterface
-    public void setExtraInfoHead(String key, String value) {
-        this.key = key;
-        this.value = value;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getValue() {
-        return value;
+        super(activity);
     }
 }

@@ -1,16 +1,17 @@
 package com.daltedor.huosuda_server.view.carwebView;
 
+import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 /**
  * The "czb" object of the fuel page: the page hands over an extra HTTP header (key, value) that
- * WebPageNavigationActivity then sends with every link it loads. Until then getKey() is null.
+ * the activity then sends with every link it loads. Until then getKey() is null.
  */
 public class WebPageNavigationJsObject {
     private String key;
     private String value;
 
-    public WebPageNavigationJsObject(WebPageNavigationActivity activity) {
+    public WebPageNavigationJsObject(Activity activity) {
     }
 
     @JavascriptInterface
