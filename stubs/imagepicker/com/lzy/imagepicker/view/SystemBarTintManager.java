@@ -1,5 +1,8 @@
-// Stand-in for the ImagePicker library's status bar tint (com.lzy.imagepicker.view): a coloured view of the status
-// bar's height laid over the top of the decor view, for activities with a translucent status bar.
+// Stand-in for the ImagePicker library's status bar tint (com.lzy.imagepicker.view), for activities with a
+// translucent status bar: a coloured view of the status bar's height at the top of the decor view, in the colour the
+// screen sets, and a status bar inset of that height handed to the window, so layouts that fit system windows keep
+// their content below it, as on a device. Screens set the tint up again on every resume: the strip is found again by
+// its tag, so neither it nor the content's offset stacks up.
 package com.lzy.imagepicker.view;
 
 import android.app.Activity;
@@ -9,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SystemBarTintManager {
+    private static final String TAG = "statusBarTint";
     private final Activity activity;
     private View statusBarView;
 
@@ -17,13 +21,23 @@ public class SystemBarTintManager {
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
-        if (enabled && statusBarView == null) {
+        if (!enabled) {
+            return;
+        }
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        statusBarView = decor.findViewWithTag(TAG);
+        if (statusBarView == null) {
             int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+            decor.setOnApplyWindowInsetsListener((view, insets) -> view.onApplyWindowInsets(insets.replaceSystemWindowInsets(
+                    insets.getSystemWindowInsetLeft(), Math.max(height, insets.getSystemWindowInsetTop()),
+                    insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom())));
+            decor.requestApplyInsets();
             statusBarView = new View(activity);
+            statusBarView.setTag(TAG);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             params.gravity = Gravity.TOP;
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(statusBarView, params);
+            decor.addView(statusBarView, params);
         }
     }
 
