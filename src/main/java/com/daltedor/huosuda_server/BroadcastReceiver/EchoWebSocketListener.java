@@ -34,8 +34,8 @@ public class EchoWebSocketListener extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         Log.d(TAG, "ws, onMessage2 bytes=" + bytes.toString());
-        // Forwards the ByteString's toString() form, not a decoded UTF-8 payload.
-        broadcaster.receive(bytes.toString());
+        // Forwards the payload decoded as UTF-8.
+        broadcaster.receive(bytes.utf8());
     }
 
     @Override
