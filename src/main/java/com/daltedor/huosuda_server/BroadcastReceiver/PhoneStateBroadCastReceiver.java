@@ -14,6 +14,10 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver {
      * Read again from preferences on every broadcast; the field holds nothing between calls.
      */
     private boolean sound = false;
+    /**
+     * Set when a call muted sound, so that idle can turn it back on.
+     */
+    private static boolean mutedByCall = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -21,6 +25,7 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver {
         // An outgoing call mutes sound, but only if it was on.
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             if (sound) {
+                mutedByCall = true;
                 SharedPreferences.getInstance().setBoolean("sound", false);
             }
 
@@ -30,18 +35,20 @@ public class PhoneStateBroadCastReceiver extends BroadcastReceiver {
             switch (tManager.getCallState()) {
                 case TelephonyManager.CALL_STATE_RINGING: //电话等待接听
                     if (sound) {
+                        mutedByCall = true;
                         SharedPreferences.getInstance().setBoolean("sound", false);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: //电话接听
                     if (sound) {
+                        mutedByCall = true;
                         SharedPreferences.getInstance().setBoolean("sound", false);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE: //电话挂机
-                    if (sound) {
-                        // Writes true only when the value is already true, so sound muted by a
-                        // ringing or off-hook state is not restored here.
+                    if (mutedByCall) {
+                        // Restores sound that was muted by an outgoing, ringing or off-hook call.
+                        mutedByCall = false;
                         SharedPreferences.getInstance().setBoolean("sound", true);
                     }
                     break;
