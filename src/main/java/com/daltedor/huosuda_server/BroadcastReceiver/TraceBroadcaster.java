@@ -113,8 +113,18 @@ public class TraceBroadcaster {
                             if (hasCollected && !reporting) {
                                 sendPoint();
                             }
-                            if (needCheckPropertyDelivery) {
-                                properDelivery();
+                            if (needCheckPropertyDelivery && !deliveryReporting) {
+                                deliveryReporting = true;
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            properDelivery();
+                                        } finally {
+                                            deliveryReporting = false;
+                                        }
+                                    }
+                                }).start();
                             }
                         } else {
                             connSocket();
@@ -165,26 +175,33 @@ public class TraceBroadcaster {
     }
 
     /**
-     * Each call replaces the socket without closing the old one. The counters reset to 0 so the
-     * liveness check in startup starts fresh.
+     * Each call cancels the old socket and replaces it, reusing one client. The counters reset to
+     * 0 so the liveness check in startup starts fresh.
      */
-    private void connSocket(){
+    private synchronized void connSocket(){
         recvSequence = 0;
         sendSequence = 0;
         Request request = new Request.Builder().url(TRACE_PATH).build();
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        if (client == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.hostnameVerifier(new SafeHostnameVerifier());
+            builder.hostnameVerifier(new SafeHostnameVerifier());
 
-        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(new SafeTrustManager());
+            HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(new SafeTrustManager());
 
-        builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
+            builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
 
 
-        OkHttpClient client = builder.build();
+            client = builder.build();
+        }
+        if (socket != null) {
+            socket.cancel();
+        }
         socket = client.newWebSocket(request, listener);
     }
+
+    private OkHttpClient client;
 
     /**
      * After timer.cancel() this Timer can never be scheduled again, so startup() will throw on a
@@ -229,6 +246,8 @@ public class TraceBroadcaster {
     }
 
     private boolean needCheckPropertyDelivery;
+
+    private volatile boolean deliveryReporting;
 
     private int trySendDeliveryLoop = 0;
 
@@ -368,6 +387,7 @@ public class TraceBroadcaster {
                                 if (!transportStates.isEmpty()) {
                                     if (trySendStateLoop>CONNECTION_AGAIN_TRY_WAIT) {
                                         connSocket();
+                                        trySendStateLoop = 0;
                                     }
                                     // peek rather than poll: a state leaves the queue only when
                                     // the server echoes it back in receive. Until then it is
