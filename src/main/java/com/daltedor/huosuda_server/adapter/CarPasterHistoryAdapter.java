@@ -109,7 +109,7 @@ public class CarPasterHistoryAdapter extends BaseAdapter {
      * or network.
      */
     private void setImage(ImageView imageView,String url){
-        Picasso.get().load(url)
+        Picasso.get().load(url.isEmpty() ? null : url)
                 .centerInside()
                 .resize(800, 800)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
