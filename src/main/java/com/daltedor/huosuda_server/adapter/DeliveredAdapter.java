@@ -93,10 +93,15 @@ public class DeliveredAdapter extends BaseAdapter {
         // The array indexes images, so deliveryImg must hold at most three entries or the loop
         // runs past the end.
         ImageView[] images = {holder.imageView1, holder.imageView2, holder.imageView3};
+        for (ImageView image : images) {
+            Picasso.get().cancelRequest(image);
+            image.setImageDrawable(null);
+            image.setVisibility(View.VISIBLE);
+        }
         if (jsonArray != null) {
 
-            // Only hides views and never restores them; a recycled row that hid slots stays hidden
-            // even when more photos arrive. With null or empty arrays nothing is changed.
+            // Hides unused slots; every slot is cleared and made visible above, so a recycled row
+            // shows no stale photos. With null or empty arrays the slots stay empty.
             if(jsonArray.length() == 1){
                 holder.imageView2.setVisibility(View.GONE);
                 holder.imageView3.setVisibility(View.GONE);
