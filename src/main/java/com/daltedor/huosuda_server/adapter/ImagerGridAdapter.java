@@ -103,7 +103,7 @@ public class ImagerGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (call != null) {
-                        call.delete(position);
+                        call.delete((Integer) v.getTag());
                     }
                 }
             });
@@ -111,9 +111,13 @@ public class ImagerGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.delete.setTag(position);
         holder.image.setVisibility(View.VISIBLE);
         // 最后一格显示添加按钮
         if (position == imageUrl.size()) {
+            Picasso.get().cancelRequest(holder.image);
+            holder.delete.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
             holder.image.setImageBitmap(BitmapFactory.decodeResource(contexts.getResources(), R.drawable.add));
         } else {
             holder.delete.setVisibility(View.VISIBLE);
