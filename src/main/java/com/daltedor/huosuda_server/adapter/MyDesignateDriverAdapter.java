@@ -133,6 +133,8 @@ public class MyDesignateDriverAdapter extends BaseAdapter {
 
     private void setImageView(ImageView imageView, String url, boolean isHead) {
         if (TextUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             imageView.setBackgroundResource(R.drawable.ic_user);
         } else {
             if (isHead) {
