@@ -69,8 +69,8 @@ public class MyDriverAdapter extends BaseAdapter {
         String pic = json.optString("headPic", "");
         //照片
         if ((pic != null) || (!TextUtils.isEmpty(pic))) {
-            // An empty headPic gets the default icon background, but an earlier Picasso image is
-            // not cleared from a recycled view.
+            // An empty headPic gets the default icon background, and an earlier Picasso image is
+            // cleared from a recycled view.
             setImageView(mHolder.head, json.optString("headPic"), true);
         }
         return convertView;
@@ -78,6 +78,8 @@ public class MyDriverAdapter extends BaseAdapter {
 
     private void setImageView(ImageView imageView, String url, boolean isHead) {
         if (TextUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             imageView.setBackgroundResource(R.drawable.ic_user);
         } else {
             if (isHead) {
