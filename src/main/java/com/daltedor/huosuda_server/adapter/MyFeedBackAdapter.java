@@ -82,6 +82,10 @@ public class MyFeedBackAdapter extends BaseAdapter {
         JSONArray urls = json.optJSONArray("feedbackImg");
 
         ImageView images[] = new ImageView[]{mHolder.imageView1, mHolder.imageView2, mHolder.imageView3};
+        for (ImageView image : images) {
+            Picasso.get().cancelRequest(image);
+            image.setImageDrawable(null);
+        }
         if (urls != null) {
             mHolder.image_layout.setVisibility(View.VISIBLE);
             // A length of 0 keeps all three slots visible but empty. More than 3 URLs would index
@@ -107,8 +111,7 @@ public class MyFeedBackAdapter extends BaseAdapter {
             mHolder.time.setText(DateUtils.getInstance().getTimeDetailFromTime(Long.parseLong(json.optString("feedbackTime"))));
 
         }
-        // Reply views are only made visible here and are never hidden again, so a recycled row can
-        // keep showing an older reply.
+        // Reply views are made visible here and hidden again for rows without a reply.
         if (!TextUtils.isEmpty(json.optString("platformReply",""))){
             mHolder.platform_content.setText(json.optString("platformReply"));
             if (!TextUtils.isEmpty(json.optString("replyTime",""))){
@@ -117,6 +120,10 @@ public class MyFeedBackAdapter extends BaseAdapter {
             mHolder.platform_content.setVisibility(View.VISIBLE);
             mHolder.platform_time.setVisibility(View.VISIBLE);
             mHolder.platform_label.setVisibility(View.VISIBLE);
+        } else {
+            mHolder.platform_content.setVisibility(View.GONE);
+            mHolder.platform_time.setVisibility(View.GONE);
+            mHolder.platform_label.setVisibility(View.GONE);
         }
         return convertView;
     }
