@@ -199,9 +199,9 @@ public class NewTaskAdapter extends BaseAdapter
 
         holder.price.setText(list.get(position).getOrderPrice());
         holder.transit_num.setText(list.get(position).getTransnum());
-        // tradeNum is built but never read. getDeliveryTime() must be non-null here for every
-        // order kind, or concat throws.
-        String tradeNum = list.get(position).getDeliveryTime().concat(" " + list.get(position).getArrDepotTime());
+        // tradeNum is built but never read. A null delivery time is joined as the text "null"
+        // rather than throwing.
+        String tradeNum = list.get(position).getDeliveryTime() + " " + list.get(position).getArrDepotTime();
 
 
         String status = list.get(position).getStatus();
