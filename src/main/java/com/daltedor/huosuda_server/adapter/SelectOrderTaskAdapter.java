@@ -109,12 +109,11 @@ public class SelectOrderTaskAdapter extends BaseAdapter {
             holder.type_img.setImageResource(R.drawable.tab_xm);
             holder.lineName.setText(list.get(position).optString("startLocation"));
             // Project rows expect deliveryTime as "date time", e.g. "2020-01-02 08:30" splits into
-            // "2020-01-02" and "08:30"; a value without a space throws
-            // ArrayIndexOutOfBoundsException on timeArr[1], which nothing here catches.
+            // "2020-01-02" and "08:30"; a value without a space leaves the time blank.
             String time = list.get(position).optString("deliveryTime");
             String[] timeArr = time.split(" ");
             holder.date.setText(timeArr[0]);
-            holder.distribution_time.setText(timeArr[1]);
+            holder.distribution_time.setText(timeArr.length > 1 ? timeArr[1] : "");
             holder.lineNamelayout.setVisibility(View.VISIBLE);
             holder.distribution_time_layout.setVisibility(View.VISIBLE);
             holder.date_layout.setVisibility(View.VISIBLE);
