@@ -107,9 +107,12 @@ public class TeamOrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// With no driver, the name and avatar are left as they were, so a recycled row can still
-		// show the previous order's driver.
+		// The name and avatar are cleared first, so a recycled row never shows the previous
+		// order's driver.
 		Driver driver = list.get(position).getDriverinfo();
+		Picasso.get().cancelRequest(holder.head_img);
+		holder.head_img.setImageDrawable(null);
+		holder.name.setText("");
 		if(driver != null){
 			holder.name.setText(driver.getName());
 			if(driver.getHeadPic() != null && !driver.getHeadPic().equals("")){
