@@ -264,12 +264,13 @@ public class Bmp {
     }
 
     private static Bitmap renderWithBg0(Bitmap bmp, NinePatchDrawable bg) {
-        Drawable[] array = new Drawable[]{bg, new BitmapDrawable(bmp)};
+        Drawable[] array = new Drawable[]{bg, new BitmapDrawable(bmp.copy(Config.ARGB_8888, false))};
         LayerDrawable la = new LayerDrawable(array);
         Rect bound = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         Rect bmpSubsetRect = calculateBmpChunkBounds(bound, bg);
-        la.setLayerInset(0, bound.left, bound.top, bound.right, bound.bottom);
-        la.setLayerInset(1, bmpSubsetRect.left, bmpSubsetRect.top, bmpSubsetRect.right, bmpSubsetRect.bottom);
+        la.setLayerInset(0, 0, 0, 0, 0);
+        la.setLayerInset(1, bmpSubsetRect.left, bmpSubsetRect.top, bound.right - bmpSubsetRect.right, bound.bottom - bmpSubsetRect.bottom);
+        la.setBounds(bound);
         // A mutable input is drawn on in place and returned, so the caller's bitmap is changed.
         Canvas canvas = new Canvas(bmp);// 这里用bmp就不用重新创建！
         la.draw(canvas);
