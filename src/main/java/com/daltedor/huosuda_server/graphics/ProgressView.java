@@ -148,7 +148,7 @@ public class ProgressView extends View {
 
         // The shader is cleared so the filled segment uses the solid colour, not the gradient.
         mPaint.setShader(null);
-        mPaint.setColor(mColor[1]);
+        mPaint.setColor(mGradient ? mColor[2] : mColor[1]);
         canvas.drawLine(0, vPos, hPos, vPos, mPaint);
 
         // An opaque inner dot at half radius is drawn first, then a translucent circle at full
