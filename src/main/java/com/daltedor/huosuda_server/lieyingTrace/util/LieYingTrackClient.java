@@ -35,11 +35,10 @@ import java.util.List;
  */
 public class LieYingTrackClient {
     private static final String TAG = "LieYingTrackClient";
-    /**
-     * This is read once when the class loads, so a later change of the stored userId is not seen
-     * here.
-     */
-    private static final String M_USERID = SharedPreferences.getInstance().getString("userId");
+
+    private static String currentUserId() {
+        return SharedPreferences.getInstance().getString("userId");
+    }
     private Long lieyingTrackId;
     private Long trackId;
     private Long terminalId;
@@ -87,7 +86,8 @@ public class LieYingTrackClient {
      * and ends the chain.
      */
     public void startTrackService(){
-        aMapTrackClient.queryTerminal(new QueryTerminalRequest(Constants.SERVICE_ID, M_USERID), new SimpleOnTrackListener() {
+        final String userId = currentUserId();
+        aMapTrackClient.queryTerminal(new QueryTerminalRequest(Constants.SERVICE_ID, userId), new SimpleOnTrackListener() {
             @Override
             public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
                 if (queryTerminalResponse.isSuccess()) {
@@ -108,7 +108,7 @@ public class LieYingTrackClient {
                             addNewTrackToUpload();
                         }
                     } else {
-                        aMapTrackClient.addTerminal(new AddTerminalRequest(M_USERID,Constants.SERVICE_ID), new SimpleOnTrackListener() {
+                        aMapTrackClient.addTerminal(new AddTerminalRequest(userId,Constants.SERVICE_ID), new SimpleOnTrackListener() {
                             @Override
                             public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
                                 if (addTerminalResponse.isSuccess()) {
@@ -173,8 +173,8 @@ public class LieYingTrackClient {
 
         @Override
         public void onStartTrackCallback(int status, String message) {
-            // startGather runs only for 2005 and 2006. For 2007 the flag is set, but no gather is
-            // started from here.
+            // startGather runs for 2005 and 2006, and also for 2007 when the service was already
+            // running.
             if (status == 2005 || status == 2006) {
                 // 成功启动
                 isServiceRunning = true;
@@ -183,6 +183,7 @@ public class LieYingTrackClient {
             } else if (status == 2007) {
                 // 已经启动
                 isServiceRunning = true;
+                startGather();
             }
         }
 
@@ -258,7 +259,7 @@ public class LieYingTrackClient {
     public void searchTrack(Long trackId, long startTime, long endTime, MapActivity.LngCallback lcallback) {
         Log.i(TAG, "searchTrack: trackId"+trackId);
         List<LatLng> points = new ArrayList<>();
-        aMapTrackClient.queryTerminal(new QueryTerminalRequest(Constants.SERVICE_ID, M_USERID), new SimpleOnTrackListener() {
+        aMapTrackClient.queryTerminal(new QueryTerminalRequest(Constants.SERVICE_ID, currentUserId()), new SimpleOnTrackListener() {
             @Override
             public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
                 if (queryTerminalResponse.isSuccess()) {
