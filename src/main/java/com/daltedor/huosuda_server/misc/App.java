@@ -67,8 +67,8 @@ public class App extends Application implements Observer {
     private static App Instance = null;
 
     /**
-     * Holds the first non-null fix the listener receives and is never replaced after that. Later
-     * fixes update only the coordinate and address fields.
+     * Holds the latest successful fix the listener receives, or the first non-null fix while none
+     * has succeeded yet. Failed fixes never replace a successful one.
      */
     private AMapLocation mLocation;
 
@@ -327,7 +327,7 @@ public class App extends Application implements Observer {
         public void onLocationChanged(AMapLocation location) {
             // Null callbacks are ignored entirely, so none of the fields change.
             if (location != null) {
-                if (mLocation == null)
+                if (mLocation == null || location.getErrorCode() == 0)
                     mLocation = location;
                 StringBuffer sb = new StringBuffer();
                 // Error code 0 means the fix is usable. On any other code, city, coordinates and
