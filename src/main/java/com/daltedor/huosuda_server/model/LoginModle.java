@@ -38,7 +38,7 @@ public class LoginModle implements ILogin {
         params.put("password",MD5Utils.getInstance().ecode(password));
         params.put("type",method);
         if(method==1){
-            params.put("type",weixinCode);
+            params.put("code",weixinCode);
         }
         OkGo.<Object>post("https://api.delivery-service.example/driverv1/security/user/login")
                 .params(params)
