@@ -84,11 +84,8 @@ public class DeliveredUtils {
                                         String people=new JSONObject(String.valueOf(locationJsonArrays.get(j2))).optString("consignee");
                                         Log.i("temp",""+temp.size());
                                         for (int j1=0;j1<temp.size();j1++){
-                                            String[] string=temp.get(j1).toString().split(",");
-                                            String addressTeam=string[0];
-                                            String phoneTeam=string[1];
-                                            String peopleTeam=string[2];
-                                            if (address.equals(addressTeam)&&phone.equals(phoneTeam)&& people.equals(peopleTeam)){
+                                            String joined=address+","+phone+","+people;
+                                            if (temp.get(j1).equals(joined)){
                                                 jsonArray1.put(locationJsonArrays.get(j2));
                                             }
                                         }
