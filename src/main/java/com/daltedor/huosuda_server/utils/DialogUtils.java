@@ -775,9 +775,12 @@ public class DialogUtils {
                         }
                     } else {
                         ActivityCollectorUtils.getInstance().finishAll();
-                        // Unlike the other variants, no new HomeTableActivity is started here
+                        // As in the other variants, a new HomeTableActivity is started here
                         // after finishAll. The pager switch only runs while the static instance is
                         // non-null.
+                        Intent intent = new Intent(mContext, HomeTableActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(intent);
                         if (HomeTableActivity.instance != null) {
                             SharedPreferences.getInstance().setInt("showProSuccessTable", 1);
                             HomeTableActivity.instance.viewPager.setCurrentItem(1);
