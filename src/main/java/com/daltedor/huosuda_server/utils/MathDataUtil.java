@@ -18,8 +18,8 @@ public class MathDataUtil {
      * @return
      */
     public java.math.BigDecimal stripTrailingZeros(double num){
-       // new BigDecimal(double) keeps the exact binary value, e.g. 0.1 gives a long expansion, not
+       // BigDecimal.valueOf(double) uses the double's canonical string, e.g. 0.1 gives
        // "0.1"; stripTrailingZeros may yield exponent form such as 1E+2 for 100.
-       return new BigDecimal(num).stripTrailingZeros();
+       return BigDecimal.valueOf(num).stripTrailingZeros();
     }
 }
