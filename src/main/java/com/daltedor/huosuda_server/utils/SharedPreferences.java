@@ -113,8 +113,8 @@ public class SharedPreferences {
 
 
     public void clearKeywordHistory() {
-        // clear() wipes every key in these preferences, not only the keyword history.
-        mPreferences.edit().clear().commit();
+        // Removes only the keyword history, leaving other keys in these preferences intact.
+        mPreferences.edit().remove(Key_SearchKeyWords).commit();
     }
 
     public void removeKey(String group) {
