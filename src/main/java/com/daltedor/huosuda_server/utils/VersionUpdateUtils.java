@@ -222,8 +222,8 @@ public class VersionUpdateUtils {
             pd.setCancelable(false);
             pd.show();
             // The download runs off the main thread. Any failure, including the signature check,
-            // ends in the failure prompt and leaves the progress dialog showing, because dismiss
-            // is only reached on success.
+            // ends in the failure prompt; the progress dialog is dismissed whether it succeeds
+            // or fails.
             new Thread() {
                 @Override
                 public void run() {
@@ -238,10 +238,11 @@ public class VersionUpdateUtils {
                             throw new Exception("apk package or signature does not match the installed app");
                         }
                         installApk(file);
-                        pd.dismiss();
                     } catch (Exception e) {
                         Prompt.show("下载最新版本失败！");
                         Log.i(TAG, "run: " + e.getMessage());
+                    } finally {
+                        pd.dismiss();
                     }
                 }
             }.start();
