@@ -479,6 +479,9 @@ public class AccidentApplyActivity extends BaseActivity implements ImagerGridAda
             dialog.dismiss();
         } else {
             HttpParams httpParams = getHttpParams();
+            if (httpParams == null) {
+                return;
+            }
             OkGo.<Object>post("https://www.freight-app.example/driverv1/insurance/driver/create").params(httpParams).execute(new JsonCallback<Object>() {
                 @Override
                 public void onSuccess(Response<Object> response) {
@@ -690,9 +693,11 @@ public class AccidentApplyActivity extends BaseActivity implements ImagerGridAda
         } else {
             goodsLabelValue = "";//货物标签
         }
-        // The grid size picks how many of the three fields are written. Fields for positions past
-        // the size keep their earlier values. transportValue, goodsTransportValue and
-        // receiptTransportValue start as "" for that reason.
+        // The three grid fields are cleared first, then the grid size picks how many of them are
+        // written, so positions past the size are sent as empty.
+        transportValue = "";
+        goodsTransportValue = "";
+        receiptTransportValue = "";
         if (imageArray.size() == 1) {
             if (result == null) {
                 transportValue = imageArray.get(0).path;//装车照
@@ -879,6 +884,7 @@ public class AccidentApplyActivity extends BaseActivity implements ImagerGridAda
             e.printStackTrace();
             Prompt.show("存在不合法图片");
             dialog.dismiss();
+            return null;
         }
         return httpParams;
     }
