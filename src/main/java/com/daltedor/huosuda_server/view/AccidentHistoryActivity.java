@@ -20,9 +20,11 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,7 +131,7 @@ public class AccidentHistoryActivity extends BaseActivity implements XListView.I
                                             noDataView();
                                             return;
                                         }
-                                        DecimalFormat df = new DecimalFormat("0.00");
+                                        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                         // Page count rounded up, e.g. total 45 / pageSize 20 =
                                         // 2.25 -> 3 pages; the 0.00 format cuts tiny float error
                                         // before ceil.
