@@ -254,6 +254,13 @@ public class BackDepositActivity extends BaseActivity implements View.OnClickLis
                 }
 
             }
+
+            @Override
+            public void onError(Response<Object> response) {
+                super.onError(response);
+                Prompt.show("网络错误！");
+                dialog.dismiss();
+            }
         });
     }
 
