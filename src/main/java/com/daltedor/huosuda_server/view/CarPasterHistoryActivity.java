@@ -38,6 +38,7 @@ public class CarPasterHistoryActivity extends BaseActivity implements XListView.
     private XListView xListView;
     private int page = 1;
     private int pageSize = 20;
+    private int requestId = 0;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_car_paster_history;
@@ -71,11 +72,16 @@ public class CarPasterHistoryActivity extends BaseActivity implements XListView.
 
     private void getData() {
         HashMap params = getPageParams();
+        final int id = ++requestId;
         OkGo.<Object>post("https://www.service-host.example/driverv1/driverManage/vehicle_tags/tags_list")
                 .upJson(new JSONObject(params))
                 .execute(new JsonCallback<Object>() {
                     @Override
                     public void onSuccess(Response<Object> response) {
+                        if (id != requestId) {
+                            return;
+                        }
+                        xListView.stopLoadMore();
                         Gson gson = new Gson();
                         JSONObject jsonObject = null;
                         try {
@@ -139,6 +145,9 @@ public class CarPasterHistoryActivity extends BaseActivity implements XListView.
                     @Override
                     public void onError(Response<Object> response) {
                         super.onError(response);
+                        if (id == requestId) {
+                            xListView.stopLoadMore();
+                        }
                         Prompt.show("网络错误！");
 
                     }
@@ -203,7 +212,6 @@ public class CarPasterHistoryActivity extends BaseActivity implements XListView.
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {
