@@ -168,13 +168,14 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
         // Selection state and paging are reset before the reload. Otherwise the old amounts would
         // be added to the new page's negative amounts.
         selectValueMoney = 0;
+        models.clear();
+        mMyAdapter.notifyDataSetChanged();
         all.setChecked(false);
         all_money.setText("");
         setNextStationStatus();
         selectValue.clear();
         projectNameValue.clear();
         pageNum = 1;
-        models.clear();
         getData();
         // The refresh and load indicators are stopped at once, not when the request returns.
         onLoad();
@@ -316,6 +317,8 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
                                         model.setProjectMoney(projectMoney);
                                         if (projectMoney < 0) {
                                             model.setIscheck(true);
+                                            selectValue.add(model.getId());
+                                            projectNameValue.add(model.getProjectName());
                                             // Negative amounts are added to the running total
                                             // without resetting it. Other pages' values, and any
                                             // selections made earlier, carry over until refresh.
