@@ -36,6 +36,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -348,8 +349,9 @@ public class HighSecurityActivity extends BaseActivity implements
                     Log.i("bbbbbbbb",isChecked+"");
                     double priceValue = 0.00;
                     if (isChecked) {
-                        // selectValue is not cleared first, so any lines already picked one by one
-                        // are added again and show up twice in the joined order number.
+                        // selectValue is cleared first, so lines already picked one by one are not
+                        // added twice to the joined order number.
+                        selectValue.clear();
                         for (HighSecurityModel model : models) {
                             selectValue.add(model.getLineNum());
                             priceValue = priceValue +model.getPrice();
@@ -368,7 +370,7 @@ public class HighSecurityActivity extends BaseActivity implements
             }
         });
     }
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 //加减选择上牌价格和投保数量
     public void setSelectValue(String value, boolean isSelect,double priceValue) {
         // The running total is read back from the price field, so that field has to hold a number
