@@ -203,6 +203,10 @@ public class HighSecurityBackActivity extends BaseActivity implements View.OnCli
                 // The picker returns "yyyy-MM-dd HH:mm"; only the date part is shown and sent,
                 // e.g. "2020-05-01 00:00" becomes "2020-05-01".
                 view.setText(time.split(" ")[0]);
+                lineName.setText("");
+                order_num.setText("");
+                price.setText("");
+                price_order.setText("");
                 getOrderLineName(time.split(" ")[0]);
             }
         }, startTime, "3033-01-01 00:00");
