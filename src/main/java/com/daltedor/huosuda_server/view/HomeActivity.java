@@ -1452,9 +1452,13 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private void searchTransport(String transportId) {
         Map<String, Object> params = new HashMap<>();
-        // Long.valueOf throws NumberFormatException for an empty or non-numeric entry before any
-        // request is sent, and nothing here catches it.
-        params.put("transportId", Long.valueOf(transportId));
+        // An empty or non-numeric entry is rejected before any request is sent.
+        try {
+            params.put("transportId", Long.valueOf(transportId));
+        } catch (NumberFormatException e) {
+            Prompt.show("没有订单");
+            return;
+        }
         params.put("token", SharedPreferences.getInstance().getString("myToken"));
         JSONObject jsonObject = new JSONObject(params);
         OkGo.<Object>post("https://www.freight-app.example/driverv1/trunkCenter/queryRobbingTransport")
@@ -1631,8 +1635,14 @@ public class HomeActivity extends AppCompatActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
         String formatAddress = regeocodeAddress.getFormatAddress();
+        if (formatAddress == null) {
+            return;
+        }
         // Only the part after the first "区" is kept; with no "区", indexOf gives -1, so
         // substring(0) keeps the whole address.
         formatAddress = formatAddress.substring(formatAddress.indexOf("区") + 1);
@@ -1655,7 +1665,7 @@ public class HomeActivity extends AppCompatActivity implements
         mClickMarker = marker;
         // Markers carry their depot id as the object; markers without one are left to the map's
         // default handling.
-        String entrepotId = marker.getObject().toString();
+        String entrepotId = marker.getObject() == null ? "" : marker.getObject().toString();
         if (TextUtils.isEmpty(entrepotId)) {
             Log.d("HomeActivity", "onMarkerClick: id is emplty");
             return false;
@@ -1670,7 +1680,7 @@ public class HomeActivity extends AppCompatActivity implements
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void getEntrepotOrderList(String depotId) {
         // The depot list is read here but not used in the request.
-        List<Long> list = map.get(depotId);
+        List<Long> list = map != null ? map.get(depotId) : null;
         Map<String, Object> map = new HashMap<>();
         map.put("token", SharedPreferences.getInstance().getString("myToken"));
         map.put("depotId", depotId);
@@ -1767,7 +1777,7 @@ public class HomeActivity extends AppCompatActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JSONObject result = proOrder.get(0);
+                                JSONObject result = proOrder.isEmpty() ? null : proOrder.get(0);
                                 if (result != null) {
                                     Log.i("resultresult", result.toString());
                                     // Entries from the map list carry transportId, while pushed
