@@ -35,6 +35,7 @@ public class IntegralDetailActivity extends BaseActivity implements XListView.IX
 
     private int pageSize = 20;
     private int page=1;
+    private boolean loadingMore = false;
 
     private XListView xListView;
     private IntegralListDetailAdapter mAdapter;
@@ -80,6 +81,11 @@ public class IntegralDetailActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onLoadMore() {
+        if (loadingMore) {
+            onLoad();
+            return;
+        }
+        loadingMore = true;
         getData();
         onLoad();
     }
@@ -113,6 +119,7 @@ public class IntegralDetailActivity extends BaseActivity implements XListView.IX
         OkGo.<Object>post("https://api.example/driverv1/driverManage/driver/query_score_record").upJson(object).execute(new JsonCallback<Object>() {
              @Override
             public void onSuccess(Response<Object> response) {
+                loadingMore = false;
                 gson = new Gson();
                 try {
 
@@ -210,6 +217,7 @@ public class IntegralDetailActivity extends BaseActivity implements XListView.IX
                 @Override
                 public void onError(Response<Object> response) {
 
+                    loadingMore = false;
                     super.onError(response);
                     Prompt.show("网络错误！");
                 }
