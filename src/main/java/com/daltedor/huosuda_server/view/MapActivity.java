@@ -221,7 +221,6 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
                     try {
                         JSONObject json = new JSONObject(orderDetail);
                         String trackStatus = json.optJSONObject("transportTemp").optString("status");
-                        scheduleType = json.optJSONObject("transportTemp").optString("scheduleType");
                         Log.i("trackStatus", trackStatus);
                         if (TrackStatus.finished.toString().equals(trackStatus)
                                 || TrackStatus.canceled.toString().equals(trackStatus)) {
@@ -237,7 +236,7 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
             });
         }
         // Loads the order named by the intent. This runs whether or not the stale-task check above
-        // has come back, and both callbacks write to scheduleType.
+        // has come back. Only this callback writes to scheduleType.
         executeTask();
     }
 
@@ -457,6 +456,9 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
         prepareBroadcast(aMap);
         boolean need = needToReportDelivery();
         Log.i(TAG, "initAndPrepareToReport: needToReportDelivery:" + (need ? "是" : "否"));
+        if (stateCollector != null) {
+            stateCollector.close();
+        }
         stateCollector = new StateCollector(transportId, trackId
                 , points, lastReportStatus
                 , broadcaster, need, scheduleType);
@@ -1510,8 +1512,8 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
                 }
                 mPolyline = aMap.addPolyline(new PolylineOptions().setCustomTexture(BitmapDescriptorFactory.fromResource(R.mipmap.custtexture))
                         .addAll(points).useGradient(true).width(18));
-                // The camera bounds go from the first point to the second-to-last point.
-                LatLngBounds bounds = new LatLngBounds(points.get(0), points.get(points.size() - 2));
+                // The camera bounds cover every point of the track.
+                LatLngBounds bounds = boundsOf(points);
                 aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                 startMove();
             }
@@ -1532,7 +1534,7 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
             Prompt.show("请先设置路线");
             return;
         }
-        LatLngBounds bounds = new LatLngBounds(latPoints.get(0), latPoints.get(latPoints.size() - 2));
+        LatLngBounds bounds = boundsOf(latPoints);
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
         SmoothMoveMarker smoothMarker = new SmoothMoveMarker(aMap);
         // 设置滑动的图标
@@ -1582,6 +1584,14 @@ public class MapActivity extends BaseActivity implements SeekBar.OnSeekBarChange
         smoothMarker.startSmoothMove();
     }
 
+
+    private LatLngBounds boundsOf(List<LatLng> points) {
+        LatLngBounds.Builder builder = LatLngBounds.builder();
+        for (LatLng point : points) {
+            builder.include(point);
+        }
+        return builder.build();
+    }
 
     AMap.InfoWindowAdapter infoWindowAdapter = new AMap.InfoWindowAdapter() {
 
