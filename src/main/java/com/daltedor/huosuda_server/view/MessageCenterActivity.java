@@ -205,9 +205,9 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
                             isNext(total);
                             JSONArray list = result.getJSONArray("list");
                             int count = list.length();
-                            // An empty server page hides the list and clears all rows, including
-                            // cached ones. On a later page this also wipes rows already shown.
-                            if (count == 0) {
+                            // An empty server page with no rows to show, cached or already shown,
+                            // hides the list and shows the no-data screen.
+                            if (count == 0 && data.isEmpty()) {
                                 xListView.setPullLoadEnable(false);
                                 xListView.setVisibility(View.GONE);
                                 no_data.setVisibility(View.VISIBLE);
