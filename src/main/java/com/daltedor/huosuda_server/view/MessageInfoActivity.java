@@ -302,10 +302,9 @@ public class MessageInfoActivity extends BaseActivity {
             String userType = mUser.getDriverType();
 
             if (user_class != null) {
-                // userType is dereferenced without a null check, so a null driver type throws once
-                // user_class is set.
-                if (user_class.equals("normal") && userType.equals("company")
-                        || user_class.equals("normal") && userType.equals("team")) {
+                // A null driver type matches neither company nor team, so price is shown.
+                if (user_class.equals("normal") && "company".equals(userType)
+                        || user_class.equals("normal") && "team".equals(userType)) {
                     price.setVisibility(View.GONE);
                 } else {
                     price.setVisibility(View.VISIBLE);
