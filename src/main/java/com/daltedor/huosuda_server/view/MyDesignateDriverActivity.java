@@ -22,9 +22,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,7 +103,7 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
                                                     xListView.setPullLoadEnable(false);
                                                 }else{
                                                     int total = object.optInt("total");
-                                                    DecimalFormat df = new DecimalFormat("0.00");
+                                                    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                                     // Page count, e.g. total 45 with pageSize 20 gives
                                                     // 2.25, formatted "2.25", ceiled to 3 pages; total 0
                                                     // gives 0 pages.
