@@ -19,9 +19,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +86,7 @@ public class MyDriverActivity extends BaseActivity implements XListView.IXListVi
                                                     xListView.setPullLoadEnable(false);
                                                 }else{
                                                     int total = object.optInt("total");
-                                                    DecimalFormat df = new DecimalFormat("0.00");
+                                                    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                                     // Page count, e.g. total 41 at 20 per page gives
                                                     // 2.05, ceiled to 3.
                                                     int totalPage = (int) Math.ceil(Double.valueOf(df.format(total / (float)pageSize)));
