@@ -22,9 +22,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,8 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
     private MyInsurancePoplicyAdapter mAdapter;
     private List<JSONObject> data = new ArrayList<JSONObject>();
     private int page = 1;
+    private int requestSeq;
+    private boolean loading;
     private int pageSize = 20;
     private TextView text1, text2;
     private ImageView image;
@@ -135,6 +139,7 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
         data.clear();
         mAdapter.clear();
         page = 1;
+        requestSeq++;
         getData();
         // The request is asynchronous, so this only shows the cleared list; new rows appear when
         // onSuccess notifies again.
@@ -142,6 +147,8 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
     }
 
     private void getData() {
+        final int seq = requestSeq;
+        loading = true;
         HashMap params = getRequestParams();
         PostRequest request = OkGo.post("https://api.delivery-app.example/driverv1/insurance/driverInsuranceList")
                 .upJson(new JSONObject(params));
@@ -153,6 +160,10 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        loading = false;
                         Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
@@ -165,7 +176,7 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
                                     noDataView();
                                     return;
                                 }
-                                DecimalFormat filter = new DecimalFormat("0.00");
+                                DecimalFormat filter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                 // Number of pages, rounded up: total 45 with pageSize 20 gives
                                 // 2.25, so 3 pages. The value is formatted to two decimals before
                                 // ceil, so a fraction below 0.005 rounds away first.
@@ -221,6 +232,10 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
             @Override
             public void onError(Response response) {
                 super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 xListView.setPullLoadEnable(false);
                 Prompt.show("网络错误！");
             }
@@ -278,7 +293,9 @@ public class MyInsurancePoplicyActivity extends BaseActivity implements XListVie
 
     @Override
     public void onLoadMore() {
-        getData();
+        if (!loading) {
+            getData();
+        }
         mAdapter.notifyDataSetChanged();
         onLoad();
     }
