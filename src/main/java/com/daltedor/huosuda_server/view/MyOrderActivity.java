@@ -25,6 +25,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -176,7 +177,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
                     if (jsonObject.optInt("errcode", -1) == 0) {
                         JSONObject object = new JSONObject(jsonObject.get("result").toString());
                         int total = object.optInt("total");
-                        DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
+                        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//格式化小数，不足的补0
 
                         // Worked example: total 45 and pageSize 20 give 2.25, formatted as "2.25",
                         // and the ceiling is 3 pages. When total is 0 the result is 0 pages, so
