@@ -25,6 +25,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,6 +50,7 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
     private View no_data;
     private int page = 1;
     private int pageSize = 20;
+    private int requestSeq = 0;
     //当日0; 次日1; 日期选择2;全部3;
     private int type = 0;
     private String date;
@@ -171,10 +173,12 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
     }
 
     /**
-     * This posts the current filter and page, then fills data on the UI thread. A reply does not
-     * cancel earlier requests, so two quick taps can mix rows from both replies.
+     * This posts the current filter and page, then fills data on the UI thread. A reply to an
+     * earlier request is ignored once a newer request has been sent.
      */
     private void getData() {
+        final int seq = ++requestSeq;
+        final int reqPage = page;
         HashMap params = getParams_2();
         OkGo.<Object>post("https://api.freight-driver.example/driverv1/trunkCenter/transport/track/get")
                 .upJson(new JSONObject(params))
@@ -185,13 +189,16 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != requestSeq) {
+                                    return;
+                                }
                                 Gson gson = new Gson();
                                 try {
                                     JSONObject body = new JSONObject(gson.toJson(response.body()));
                                     if (body.optInt("errcode", -1) == 0) {
                                         JSONObject json = new JSONObject(body.get("result").toString());
                                         int count = json.optInt("total");
-                                        DecimalFormat df = new DecimalFormat("0.00");
+                                        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                         // The page count comes from total divided by pageSize,
                                         // rounded to two decimals, then rounded up. For example,
                                         // 41 rows give 2.05, which becomes 3 pages, and 40 rows
@@ -224,7 +231,7 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
                                         }
                                         // Only a first page replaces the list. Later pages are
                                         // appended to what is already shown.
-                                        if (page == 1) {
+                                        if (reqPage == 1) {
                                             data.clear();
                                         }
                                         for (int i = 0; i < len; i++) {
@@ -436,6 +443,7 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
         if (data != null) {
             data.clear();
         }
+        page = 1;
         getData();
         mAdapter = new NewTaskAdapter(this, data);
         xListView.setAdapter(mAdapter);
