@@ -333,7 +333,7 @@ public class OrderInfoActivity extends BaseActivity {
             //线路名称
             line_name.setText(transportTemp.optString("traceName"));
             //是否需要拆卸
-            JSONObject vehicleAddiReq = new JSONObject(transportTemp.optString("vehicleAddiReq"));
+            JSONObject vehicleAddiReq = TextUtils.isEmpty(transportTemp.optString("vehicleAddiReq")) ? new JSONObject() : new JSONObject(transportTemp.optString("vehicleAddiReq"));
             dismantle.setText((vehicleAddiReq.optInt("isDemolition") == 0) ? "否" : "是");
             //是否需要推车
             need.setText((vehicleAddiReq.optInt("isTrolley") == 0) ? "否" : "是");
@@ -341,9 +341,9 @@ public class OrderInfoActivity extends BaseActivity {
             Object listArray = new JSONTokener(transportTemp.optString("vehicleTypeReq")).nextValue();
             if (listArray instanceof JSONArray) {
                 StringBuffer stringBuffer = new StringBuffer();
-                // optJSONArray is used here, so the field must be a real JSON array. A string that
-                // only contains an array gives null here, even though the peek above said array.
-                JSONArray jsonArray = transportTemp.optJSONArray("vehicleTypeReq");
+                // The peeked value is used directly, so a real JSON array and a string that only
+                // contains an array both work here.
+                JSONArray jsonArray = (JSONArray) listArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String text = VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(jsonArray.get(i).toString(), VechileType.class));
                     stringBuffer.append(text);
@@ -355,9 +355,9 @@ public class OrderInfoActivity extends BaseActivity {
                 }
                 car_type.setText(stringBuffer.toString());
             } else {
-                // For the single-object form, optJSONObject returns null when the field is a
-                // string. Calling toString then throws into the catch below.
-                car_type.setText(VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(transportTemp.optJSONObject("vehicleTypeReq").toString(), VechileType.class)));
+                // For the single-object form, the raw string value is parsed, so both an object
+                // and a string holding one work.
+                car_type.setText(VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(transportTemp.getString("vehicleTypeReq"), VechileType.class)));
             }
             //配送物品
             good_name.setText(transportTemp.optString("goodsName"));
@@ -402,9 +402,9 @@ public class OrderInfoActivity extends BaseActivity {
 
             }
             //回单信息
-            JSONObject receiptJsonObject = transportTemp.optJSONObject("receipt");
-            // If "receipt" is absent, receiptJsonObject is null and this line throws. In that case
-            // the fields set later, including the locations, are not filled.
+            String receiptText = transportTemp.optString("receipt");
+            JSONObject receiptJsonObject = TextUtils.isEmpty(receiptText) ? new JSONObject() : new JSONObject(receiptText);
+            // If "receipt" is absent or empty, it reads as an empty object and shows as no receipt.
             if (TextUtils.isEmpty(receiptJsonObject.optString("receiptWay"))) {
                 receipt.setText("否");
             } else {
@@ -638,7 +638,7 @@ public class OrderInfoActivity extends BaseActivity {
             Object listArray = new JSONTokener(transportTemp.optString("vehicleTypeReq")).nextValue();
             if (listArray instanceof JSONArray) {
                 StringBuffer stringBuffer = new StringBuffer();
-                JSONArray car_type_jsonArray = transportTemp.optJSONArray("vehicleTypeReq");
+                JSONArray car_type_jsonArray = (JSONArray) listArray;
                 for (int i = 0; i < car_type_jsonArray.length(); i++) {
                     String text = VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(car_type_jsonArray.get(i).toString(), VechileType.class));
                     stringBuffer.append(text);
@@ -648,7 +648,7 @@ public class OrderInfoActivity extends BaseActivity {
                 }
                 two_car_type.setText(stringBuffer.toString());
             } else {
-                // Unlike business(), this uses getString, so the single-object form is parsed from
+                // As in business(), this uses getString, so the single-object form is parsed from
                 // the raw string value.
                 two_car_type.setText(VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(transportTemp.getString("vehicleTypeReq"), VechileType.class)));
             }
@@ -734,9 +734,9 @@ public class OrderInfoActivity extends BaseActivity {
             String user_class = mUser.getDriverClass();
             String userType = mUser.getDriverType();
             if (user_class != null) {
-                // userType is not null-checked. A normal driver with no type throws an exception
-                // here.
-                if ((user_class.equals("normal") && userType.equals("company")) || (user_class.equals("normal") && userType.equals("team"))) {
+                // userType may be null; a normal driver with no type is treated as neither company
+                // nor team.
+                if ((user_class.equals("normal") && "company".equals(userType)) || (user_class.equals("normal") && "team".equals(userType))) {
                     price_layout_all.setVisibility(View.GONE);
                 } else {
                     price_layout_all.setVisibility(View.VISIBLE);
