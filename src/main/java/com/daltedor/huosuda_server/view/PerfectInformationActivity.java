@@ -645,6 +645,9 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         if (validate()) {
             dialog.show();
             HttpParams params = getHttpParams();
+            if (params == null) {
+                return;
+            }
             Log.d("tes", params.toString());
 
             OkGo.<Object>post("https://driver-api.example/driverv1/driverManage/driver/submit")
@@ -795,6 +798,9 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         HttpParams httpParams = new HttpParams();
         try {
             Map<String, Object> params = new HashMap<>();
+            if (user == null) {
+                user = new Gson().fromJson("{}", User.class);
+            }
             params.put("token", SharedPreferences.getInstance().getString("myToken"));
             params.put("certifyStatus", "1");
             if (user.getName() == null) {
@@ -835,9 +841,8 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             } else if (!user.getVehicleOwner().equals(carPeopleValue)) {
                 params.put("vehicleOwner", carPeopleValue);
             }
-            // The JSON is added before any file. If a compression throws IOException, the text and
-            // the files added before it are still returned, and post sends that partial request
-            // after the prompt.
+            // The JSON is added before any file. If a compression throws IOException, null is
+            // returned and post sends nothing after the prompt.
             httpParams.put("str", new JSONObject(params).toString(), new boolean[0]);
             if (user.getIdcardPositivePic() == null) {
                 idcardPositivePic = new File(idCardFrontValue);
@@ -945,11 +950,10 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                 }
             }
             if (user.getVehicleInsurancePic()==null) {
-                // The insurance photo is optional. With no cached URL and no picked image this
-                // builds a File from an empty path, and compression then fails into the
-                // IOException handler.
+                // The insurance photo is optional. With no cached URL and no picked image nothing
+                // is attached.
                 insurancePic = new File(insurancePhotoValue);
-                if (insurancePic != null) {
+                if (!TextUtils.isEmpty(insurancePhotoValue)) {
                     insurancePic = new Compressor(this).compressToFile(insurancePic);
                     httpParams.put("_vehicle_insurance_pic", insurancePic);
                 }
@@ -964,6 +968,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             e.printStackTrace();
             Prompt.show("存在不合法图片");
             dialog.dismiss();
+            return null;
         }
 
         return httpParams;
