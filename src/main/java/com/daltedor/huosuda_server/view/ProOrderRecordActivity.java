@@ -23,10 +23,12 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,7 +105,7 @@ public class ProOrderRecordActivity extends BaseActivity implements XListView.IX
                                 //解析数据
                                 JSONObject object = new JSONObject(jsonObject.get("result").toString());
                                 int total=object.getInt("total");
-                                DecimalFormat df = new DecimalFormat("0.00");
+                                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                 // Page count is the ceiling of total/pageSize, e.g. 45/20 = 2.25,
                                 // which rounds up to 3.
                                 int totalPage = (int) Math.ceil(Double.valueOf(df.format((float) total / pageSize)));
