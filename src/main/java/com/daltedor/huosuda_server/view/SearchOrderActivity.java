@@ -25,9 +25,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,7 +150,7 @@ public class SearchOrderActivity extends BaseActivity implements XListView.IXLis
                     if (jsonObject.optInt("errcode", -1) == 0) {
                         JSONObject result = new JSONObject(jsonObject.get("result").toString());
                         int total = result.optInt("total");
-                        DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+                        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//格式化小数
                         // Example: total 45, pageSize 20 gives 45/20 = 2.25, formatted "2.25",
                         // ceil gives 3 pages; total 0 gives 0 pages.
                         int totalPage = (int) Math.ceil(Double.valueOf(df.format((float) total / pageSize)));//返回的是String类型
