@@ -287,7 +287,13 @@ public class SelectOrderTaskActivity extends BaseActivity implements XListView.I
 
                                         // The box is ticked only when every loaded row is picked.
                                         // This goes through the listener and re-marks every row.
-                                        if (selectValue.size() == data.size()) {
+                                        boolean allPicked = true;
+                                        for (JSONObject row : data) {
+                                            if (!selectValue.contains(row.optString("trackId"))) {
+                                                allPicked = false;
+                                            }
+                                        }
+                                        if (allPicked) {
 
                                             all.setChecked(true);
                                         }
