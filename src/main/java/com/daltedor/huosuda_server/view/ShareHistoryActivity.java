@@ -20,9 +20,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,7 +167,7 @@ public class ShareHistoryActivity extends BaseActivity implements XListView.IXLi
                                    return;
                                }
                                int totalCount=data1.optJSONObject("pager").optInt("totalCount");
-                               DecimalFormat df=new DecimalFormat("0.00");
+                               DecimalFormat df=new DecimalFormat("0.00",new DecimalFormatSymbols(Locale.US));
                                // The quotient is rounded to two decimals before the ceiling, so 45
                                // records at 20 per page gives 2.25 and then 3 pages, while 40
                                // records gives 2.00 and then 2 pages.
