@@ -28,6 +28,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -227,6 +228,7 @@ public class TeamOrderActivity extends BaseActivity implements XListView.IXListV
 
     private void getData() {
         HashMap params = getParams_2();
+        final int requestPage = page;
         PostRequest post = OkGo.<Object>post("https://app.example/driverv1/trunkCenter/transport/track/get")//
                 .upJson(new JSONObject(params));
 
@@ -246,12 +248,13 @@ public class TeamOrderActivity extends BaseActivity implements XListView.IXListV
                         JSONObject objectResult = new JSONObject(jsonObject.get("result").toString());
                         Log.i("objectResult", objectResult.toString());
                         int total = objectResult.optInt("total");
-                        DecimalFormat df = new DecimalFormat("0.00");
+                        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                         // Two decimal places are kept and then rounded up, so a partial last page
                         // still counts. For example, total 45 with pageSize 20 gives 2.25, which
                         // becomes 3 pages; total 0 gives 0.
                         int totalPage = (int) Math.ceil(Double.valueOf(df.format(((float) total) / pageSize)));
                         Log.i(TAG, "totalPage: " + totalPage);
+                        page = requestPage;
                         // This runs before the rows are read, so page already points at the next
                         // page to request whenever more remain.
                         isNext(totalPage);
@@ -273,7 +276,7 @@ public class TeamOrderActivity extends BaseActivity implements XListView.IXListV
                                 if (resultSize < pageSize) {
                                     xListView.setPullLoadEnable(false);
                                 }
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     //第一次加载或刷新，先清空原来的数据
                                     data.clear();
                                 }
