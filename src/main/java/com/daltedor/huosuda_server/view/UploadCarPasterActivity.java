@@ -304,8 +304,8 @@ public class UploadCarPasterActivity extends BaseActivity implements View.OnClic
             }
         }
         try {
-            // Each photo is compressed before upload. If one compression throws, the remaining
-            // files are skipped and the request still goes out without them.
+            // Each photo is compressed before upload. If one compression throws, the user is told
+            // and nothing is sent.
             if (img_end_imags.size()>0){
                 params.put("behindTags", new Compressor(this).compressToFile(new File(img_end_imags.get(0).path)));
             }
@@ -317,6 +317,8 @@ public class UploadCarPasterActivity extends BaseActivity implements View.OnClic
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Prompt.show("图片处理失败，请重试");
+            return;
         }
         paramsMap.put("token", SharedPreferences.getInstance().getString("myToken"));
         // The token goes as a JSON string in the "str" form field of the multipart request, not as
