@@ -233,7 +233,8 @@ public class UserInfoHeaderActivity extends BaseActivity implements View.OnClick
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e(TAG, "post: fail to save userInfo, e=", e);
+            Prompt.show("保存失败");
         }
     }
 
