@@ -21,9 +21,11 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -48,6 +50,7 @@ public class WalletHistoryActivity extends BaseActivity implements XListView.IXL
      */
     private int pageNum = 1;
     private int pageSize = 20;
+    private boolean loading;
     private View no_data;
     private TextView text1;
     private ImageView image;
@@ -110,11 +113,13 @@ public class WalletHistoryActivity extends BaseActivity implements XListView.IXL
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         JSONObject jsonObject1 = new JSONObject(params);
+        loading = true;
         OkGo.<Object>post("https://www.delivery-service.example/driverv1/finance/query/driver_app/cash_record")
                 .upJson(jsonObject1)
                 .execute(new JsonCallback<Object>() {
                     @Override
                     public void onSuccess(Response<Object> response) {
+                        loading = false;
                         Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
@@ -126,7 +131,7 @@ public class WalletHistoryActivity extends BaseActivity implements XListView.IXL
                                 } else {
                                     JSONObject object = new JSONObject(jsonObject.get("result").toString());
                                     int result = object.getInt("total");
-                                    DecimalFormat df = new DecimalFormat("0.00");
+                                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                     // Total pages from the total count. For example, 45 / 20 =
                                     // 2.25, formatted to "2.25", and ceil gives 3. The value is
                                     // rounded to two decimals before ceil, so a fraction below
@@ -174,6 +179,7 @@ public class WalletHistoryActivity extends BaseActivity implements XListView.IXL
                     @Override
                     public void onError(Response<Object> response) {
                         super.onError(response);
+                        loading = false;
                         Prompt.show("网络错误！");
                     }
                 });
@@ -219,6 +225,10 @@ public class WalletHistoryActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onLoadMore() {
+        if (loading) {
+            onLoad();
+            return;
+        }
         getData();
         onLoad();
     }
