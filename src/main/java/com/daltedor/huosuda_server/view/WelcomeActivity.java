@@ -144,7 +144,6 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
         String password = SharedPreferences.getInstance().getString("password");
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             submit(account, password);
-            goActivity(true);
         }else {
             goActivity(false);
         }
@@ -215,19 +214,23 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
                                 double app_lat = App.getInstance().mLatitude;
                                 HeartBeatSender.send(new MapPoint(app_log, app_lat, System.currentTimeMillis()),
                                         token);
+                                goActivity(true);
 
                             } else {
                                 Prompt.show(jsonOb.get("message").toString());
+                                goActivity(false);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            goActivity(false);
                         }
                     }
 
                     @Override
                     public void onError(Response<Object> response) {
                         super.onError(response);
+                        goActivity(false);
                     }
                 });
     }
