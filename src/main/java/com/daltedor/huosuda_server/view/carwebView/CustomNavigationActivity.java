@@ -85,6 +85,7 @@ public class CustomNavigationActivity extends Activity {
                     } catch(Exception e) {
                         Toast.makeText(CustomNavigationActivity.this, "未安装相应的客户端", Toast.LENGTH_LONG).show();
                     }
+                    return true;
                 }
 
                 //方式二：带上JS对象提供的请求头加载
