@@ -37,6 +37,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -370,6 +371,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
         if (hasLogin) {
             // When the user is not logged in, no request is sent and the list stays as it is.
             HashMap hashMap = getParams();
+            final int requestPage = page;
             PostRequest postRequest = OkGo.<Object>post("https://orders.example/driverv1/trunkCenter/transport/track/get")
                     .upJson(new JSONObject(hashMap));
             postRequest.execute(new JsonCallback<Object>() {
@@ -388,7 +390,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                             JSONObject info = new JSONObject(jo.get("result").toString());
                             int total = info.optInt("total");
 
-                            DecimalFormat df = new DecimalFormat("0.00");
+                            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                             // Page count is total divided by page size, rounded up. For example,
                             // 45 rows at 20 per page gives 2.25, formatted as "2.25" and raised to
                             // 3 pages. Dividing by 20 leaves at most two decimals, so the "0.00"
@@ -399,6 +401,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                             // pages left. From here on, page holds the number of the next page to
                             // ask for. This is why onLoadMore can call getData without changing
                             // page itself.
+                            page = requestPage;
                             isNext(total_);
 
                             JSONArray jsonArray = info.optJSONArray("rows");
@@ -416,9 +419,9 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
                                     if (length < pageSize) {
                                         xListView.setPullLoadEnable(false);
                                     }
-                                    // By this point isNext has already run, so this check sees the
-                                    // page number after it may have been moved forward.
-                                    if (page == 1) {
+                                    // This check uses the page number this request asked for,
+                                    // not the one isNext may have moved forward.
+                                    if (requestPage == 1) {
                                         data.clear();
                                     }
                                     for (int i = 0; i < length; i++) {
