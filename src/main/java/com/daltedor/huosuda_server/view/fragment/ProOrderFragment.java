@@ -704,6 +704,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
      * already present are skipped, so a pushed order does not appear twice.
      */
     private void getData() {
+        final int requestPage = page;
         HashMap map = getParams();
         OkGo.<Object>post("https://www.cargo-dispatch.example/driverv1/trunkCenter/transport/robbed/list")
                 .upJson(new JSONObject(map))
@@ -724,10 +725,10 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
                                 // down: 20001 orders at 20 per page is 1000.05 and still gives
                                 // 1001 pages.
                                 int totalPage = (int) Math.ceil(Double.valueOf(df.format((float) total / pageSize)));
-                                // page is advanced as soon as the answer arrives, so the next
-                                // load-more request asks for the following page.
-                                if (page < totalPage) {
-                                    page++;
+                                // page is moved past the requested page as soon as the answer
+                                // arrives, so the next load-more request asks for the following page.
+                                if (requestPage < totalPage) {
+                                    page = requestPage + 1;
                                     order_list.setPullLoadEnable(true);
                                 } else {
                                     order_list.setPullLoadEnable(false);
@@ -842,9 +843,9 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
                     bottomDialog.dismiss();
                     break;
                 }
-                // transport_id is the order whose sheet was opened last, set in getOrderInfo.
+                // clickTranckId is the order whose sheet was opened last, set in getOrderInfo.
                 case R.id.sure: {// 确认抢单
-                    postPro(transport_id);
+                    postPro(clickTranckId);
                     break;
                 }
                 case R.id.rop_order: {   // 查看订单详情
@@ -1237,8 +1238,14 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
         String formatAddress = regeocodeAddress.getFormatAddress();
+        if (formatAddress == null) {
+            return;
+        }
         // Keeps the part of the address after the first "区". If there is no "区", indexOf gives -1
         // and the whole address is kept.
         String townDistrcit = formatAddress.substring(formatAddress.indexOf("区") + 1);
@@ -1308,8 +1315,9 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
         mClickMarker = marker;
         // Depot markers store the depot id as their object, set in customMarker or
         // customMarkerClick. The centre marker from addMarkerInScreenCenter stores none, so
-        // calling toString on it would throw.
-        String id = marker.getObject().toString();
+        // its id is taken as empty.
+        Object markerObject = marker.getObject();
+        String id = markerObject == null ? "" : markerObject.toString();
 
         if (TextUtils.isEmpty(id)) {
             Log.d(TAG, "onMarkerClick: id is emplty");
@@ -1331,7 +1339,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
     private void getEntrepotOrderList(String depotId) {
         // map is filled by isReceivedPush with depot id to order ids. It stays null until that
         // request has succeeded at least once in map mode.
-        final List<Long> list = map.get(depotId);
+        final List<Long> list = map == null ? null : map.get(depotId);
 
         // This local map shadows the depot cache field for the rest of the method.
         Map<String, Object> map = new HashMap<>();
@@ -1515,9 +1523,11 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // get(0) assumes the head is still there when this runnable runs.
                                 // clearData or setMenuClickView may have cleared proOrder after
-                                // the size check.
+                                // the size check, so the queue is checked again here.
+                                if (proOrder.isEmpty()) {
+                                    return;
+                                }
                                 JSONObject result = proOrder.get(0);
                                 if (result != null) {
                                     Log.i("resultresult", result.toString());
