@@ -74,6 +74,11 @@ public class CustomDatePicker {
                             selected.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
                             selected.set(Calendar.MINUTE, timePicker.getCurrentMinute());
                         }
+                        if (selected.getTime().before(startDate)) {
+                            selected.setTime(startDate);
+                        } else if (selected.getTime().after(endDate)) {
+                            selected.setTime(endDate);
+                        }
                         handler.handle(format.format(selected.getTime()));
                     }
                 })
