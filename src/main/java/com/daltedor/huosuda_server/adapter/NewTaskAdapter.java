@@ -290,9 +290,9 @@ public class NewTaskAdapter extends BaseAdapter
                 String userType = mUser.getDriverType();
                 if (user_class != null)
                 {
-                    // userType is only read when user_class is "normal", and then it must be
-                    // non-null or equals() throws.
-                    if ((user_class.equals("normal") && userType.equals("company")) ||  (user_class.equals("normal") && userType.equals("team")))
+                    // userType is only read when user_class is "normal"; a null userType
+                    // matches neither type.
+                    if ((user_class.equals("normal") && "company".equals(userType)) ||  (user_class.equals("normal") && "team".equals(userType)))
                     {
                         holder.high_security_layout.setVisibility(View.GONE);
                     }

@@ -580,7 +580,7 @@ public class HomeActivity extends AppCompatActivity implements
             if (user_class != null) {
                 // && binds tighter than ||, so this reads (normal and company) or (normal and
                 // team): drivers who belong to a fleet.
-                if (user_class.equals("normal") && userType.equals("company") || user_class.equals("normal") && userType.equals("team")) {
+                if (user_class.equals("normal") && "company".equals(userType) || user_class.equals("normal") && "team".equals(userType)) {
                     menu_work_clothes.setVisibility(View.INVISIBLE);
                     menu_driver.setVisibility(View.INVISIBLE);
                     team_order.setVisibility(View.INVISIBLE);
@@ -846,7 +846,7 @@ public class HomeActivity extends AppCompatActivity implements
                         if (user_class != null) {
                             // Drivers in a company or team cannot grab orders themselves; the
                             // switch is forced off and the tap is consumed.
-                            if (user_class.equals("normal") && userType.equals("company") || user_class.equals("normal") && userType.equals("team")) {
+                            if (user_class.equals("normal") && "company".equals(userType) || user_class.equals("normal") && "team".equals(userType)) {
                                 Prompt.show("您不能抢单,由车队长统一指派");
                                 SharedPreferences.getInstance().setBoolean("isRop", false);
                                 switchButton.setChecked(false);
@@ -903,7 +903,7 @@ public class HomeActivity extends AppCompatActivity implements
                 String user_class = mUser.getDriverClass();
                 String userType = mUser.getDriverType();
                 if (user_class != null) {
-                    if (user_class.equals("normal") && userType.equals("company") || user_class.equals("normal") && userType.equals("team")) {
+                    if (user_class.equals("normal") && "company".equals(userType) || user_class.equals("normal") && "team".equals(userType)) {
                         Prompt.show("您不能抢单,由车队长统一指派");
                         SharedPreferences.getInstance().setBoolean("isRop", false);
                         noRopStyle();
@@ -951,7 +951,7 @@ public class HomeActivity extends AppCompatActivity implements
                 String user_class = mUser.getDriverClass();
                 String userType = mUser.getDriverType();
                 if (user_class != null) {
-                    if (user_class.equals("normal") && userType.equals("company") || user_class.equals("normal") && userType.equals("team")) {
+                    if (user_class.equals("normal") && "company".equals(userType) || user_class.equals("normal") && "team".equals(userType)) {
                         Prompt.show("您不能抢单,由车队长统一指派");
                         SharedPreferences.getInstance().setBoolean("isRop", false);
                         switchButton.setChecked(false);

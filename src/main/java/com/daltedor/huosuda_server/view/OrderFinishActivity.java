@@ -120,8 +120,8 @@ public class OrderFinishActivity extends BaseActivity {
             String user_class = mUser.getDriverClass();
             String userType = mUser.getDriverType();
             if (user_class != null) {
-                if (user_class.equals("normal") && userType.equals("company")
-                        || (user_class.equals("normal") && userType.equals("team"))) {
+                if (user_class.equals("normal") && "company".equals(userType)
+                        || (user_class.equals("normal") && "team".equals(userType))) {
                     price_layout_all.setVisibility(View.GONE);
                 } else {
                     price_layout_all.setVisibility(View.VISIBLE);

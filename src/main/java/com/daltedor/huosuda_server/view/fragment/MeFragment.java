@@ -395,8 +395,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 // leader nor a normal driver of type company or team. Those three kinds see the
                 // row even when the team text is empty.
                 if (TextUtils.isEmpty(teamString) && !user_class.equals("leader") &&
-                        !(user_class.equals("normal") && userType.equals("company")) &&
-                        !(user_class.equals("normal") && userType.equals("team"))) {
+                        !(user_class.equals("normal") && "company".equals(userType)) &&
+                        !(user_class.equals("normal") && "team".equals(userType))) {
                     team.setVisibility(View.GONE);
                 } else {
                     team.setText(teamString);
@@ -404,8 +404,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 }
 
                 // 公司或车队的普通司机隐藏工服入口
-                if ((user_class.equals("normal") && userType.equals("company")) ||
-                        (user_class.equals("normal") && userType.equals("team"))) {
+                if ((user_class.equals("normal") && "company".equals(userType)) ||
+                        (user_class.equals("normal") && "team".equals(userType))) {
                     menu_work_clothes.setVisibility(View.GONE);
                     // view_line_work is made visible on both branches. Only the work-clothes entry
                     // changes.

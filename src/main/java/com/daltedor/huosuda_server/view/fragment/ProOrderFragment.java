@@ -492,7 +492,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
                     if (user_class != null) {
                         // Normal members of a company or team fleet may not grab orders, because
                         // the leader assigns them. The toggle is forced off for them.
-                        if ((user_class.equals("normal") && (userType.equals("company"))) || (user_class.equals("normal") && (userType.equals("team")))) {
+                        if ((user_class.equals("normal") && ("company".equals(userType))) || (user_class.equals("normal") && ("team".equals(userType)))) {
                             Prompt.show("您不能抢单,由车队长统一指派");
                             SharedPreferences.getInstance().setBoolean("isRop", false);
                             noRopStyle();
