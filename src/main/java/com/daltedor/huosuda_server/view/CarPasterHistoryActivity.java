@@ -18,9 +18,11 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,7 +92,7 @@ public class CarPasterHistoryActivity extends BaseActivity implements XListView.
                             if (success == 0) {
                                 JSONObject object = new JSONObject(jsonObject.get("result").toString());
                                 int total = object.optInt("total");
-                                DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+                                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数
                                 // Total page count is total/pageSize rounded up, e.g. total 41,
                                 // pageSize 20: 2.05 rounds up to 3 pages.
                                 String num = df.format((float) total / pageSize);//返回的是String类型

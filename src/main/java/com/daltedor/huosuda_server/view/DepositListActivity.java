@@ -27,9 +27,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -287,7 +289,7 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
                             if (jsonObject.optInt("errcode", -1) == 0) {
                                 JSONObject object = new JSONObject(jsonObject.get("result").toString());
                                 int total = object.optInt("total");
-                                DecimalFormat df = new DecimalFormat("0.00");
+                                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                 // Example: total 101 with pageSize 50 gives 2.02, which rounds up
                                 // to 3 pages. Formatting to two decimals first means a remainder
                                 // under 0.005 pages is lost: 10001 with pageSize 50 gives 200.02,

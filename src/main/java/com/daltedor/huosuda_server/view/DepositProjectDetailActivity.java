@@ -20,9 +20,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,7 +188,7 @@ public class DepositProjectDetailActivity extends BaseActivity implements XListV
                         if(json.optInt("errcode",-1) == 0){
                             JSONObject jsonObject = new JSONObject(json.get("result").toString());
                             int total = jsonObject.optInt("total");
-                            DecimalFormat df = new DecimalFormat("0.00");
+                            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                             // The total is rounded up to whole pages, e.g. total 45 with pageSize
                             // 20 gives 2.25, so 3 pages.
                             int totalPage = (int)Math.ceil(Double.valueOf(df.format((float)total / pageSize)));

@@ -91,10 +91,12 @@ import com.youth.banner.listener.OnBannerListener;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -1309,7 +1311,7 @@ public class HomeActivity extends AppCompatActivity implements
                             if (jsonObject.optInt("errcode", -1) == 0) {
                                 JSONObject object = jsonObject.optJSONObject("result");
                                 int total = object.optInt("total");
-                                DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+                                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数
                                 // The page count rounds up: total 45 with pageSize 20 gives 2.25,
                                 // formatted as "2.25", and ceil makes 3.
                                 int totalPage = (int) Math.ceil(Double.valueOf(df.format((float) total / pageSize)));

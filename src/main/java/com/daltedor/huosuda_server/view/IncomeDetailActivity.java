@@ -21,9 +21,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -200,7 +202,7 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
                             noData();
                         } else {
                             JSONObject result = new JSONObject(jsonObject.get("result").toString());
-                            DecimalFormat df = new DecimalFormat("0.00");
+                            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                             // Page count is the total divided by pageSize, rounded up. For
                             // example, 45 / 20 = 2.25, formatted as "2.25", and the ceiling is 3.
                             // Formatting to two decimals first can round a tiny fraction down to a

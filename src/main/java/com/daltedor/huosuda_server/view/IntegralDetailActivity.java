@@ -18,9 +18,11 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,7 +144,7 @@ public class IntegralDetailActivity extends BaseActivity implements XListView.IX
                             // Total pages is total divided by pageSize, rounded up. For example, a
                             // total of 45 gives 45/20 = 2.25, formatted as "2.25", and the ceiling
                             // is 3 pages.
-                            DecimalFormat df = new DecimalFormat("0.00");
+                            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                             // total number of pages
                             int count = (int) Math.ceil(Double.valueOf(df.format((float) object2.getInt("total") / pageSize)));
 

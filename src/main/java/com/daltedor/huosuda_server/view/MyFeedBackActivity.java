@@ -15,9 +15,11 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,7 +105,7 @@ public class MyFeedBackActivity extends BaseActivity implements XListView.IXList
                             Prompt.show("没有数据");
                         }else{
                             JSONObject object = new JSONObject(jsonObject.get("result").toString());
-                            DecimalFormat df = new DecimalFormat("0.00");
+                            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                             // getInt throws if total is missing, ending in the silent catch; e.g.
                             // total 20 gives exactly 1 page.
                             int totalPage =  (int) Math.ceil(Double.valueOf(df.format(object.getInt("total") / (float)pageSize)));

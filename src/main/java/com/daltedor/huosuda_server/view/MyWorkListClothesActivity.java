@@ -22,9 +22,11 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -198,7 +200,7 @@ public class MyWorkListClothesActivity extends BaseActivity implements XListView
                             return;
                         }
                         int totalInt = result.optInt("total");
-                        DecimalFormat df = new DecimalFormat( "0.00");
+                        DecimalFormat df = new DecimalFormat( "0.00", new DecimalFormatSymbols(Locale.US));
                         // The page count is rounded to two decimals before ceil; total 45 with
                         // pageSize 20 gives 2.25, then 3 pages.
                         double totalDouble = Double.valueOf(df.format((float) totalInt / pageSize));

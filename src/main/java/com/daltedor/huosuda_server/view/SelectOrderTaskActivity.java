@@ -26,6 +26,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,7 +245,7 @@ public class SelectOrderTaskActivity extends BaseActivity implements XListView.I
                                 JSONObject data2 = new JSONObject(objRet.get("result").toString());
                                 int total = data2.optInt("total");
                                 //计算总页数
-                                DecimalFormat df = new DecimalFormat("0.00");
+                                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                 String d = df.format((float) total / pageSize);
                                 int num = (int) Math.ceil(Double.valueOf(d));
                                 Log.i(TAG, "totalPage: " + num);

@@ -19,9 +19,11 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,7 +138,7 @@ public class WorkClothesPayHistory extends BaseActivity implements XListView.IXL
                                     noData();
                                 }else {
                                     JSONObject object = new JSONObject(jsonObject.get("result").toString());
-                                    DecimalFormat df =new DecimalFormat("0.00");
+                                    DecimalFormat df =new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                     int total = (int)Math.ceil( Double.valueOf( df.format( (float) object.getInt("total")/pageSize ) ) );//向上取整
                                     if (page < total ) {
                                         page++;

@@ -86,10 +86,12 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -718,7 +720,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
                             if (jsonObject.optInt("errcode", -1) == 0) {
                                 JSONObject object = jsonObject.optJSONObject("result");
                                 int total = object.optInt("total");
-                                DecimalFormat df = new DecimalFormat("0.00");
+                                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                                 // This gives the number of pages, rounded up. For example, 45
                                 // orders at 20 per page format as "2.25", which rounds up to 3.
                                 // Formatting to two decimals first can round a tiny remainder
