@@ -79,6 +79,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
             if (data != null) {
                 data.clear();
             }
+            page = 1;
             getData();
             // Setting a new adapter over the same data list resets the list view after the reload.
             mAdapter = new MyOrderAdapter(this, data);

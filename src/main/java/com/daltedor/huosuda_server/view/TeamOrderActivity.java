@@ -89,6 +89,7 @@ public class TeamOrderActivity extends BaseActivity implements XListView.IXListV
             if (data != null) {
                 data.clear();
             }
+            page = 1;
             getData();
             // A new adapter is bound to the same data list after it was cleared, so the list
             // starts empty until the response arrives.
