@@ -456,7 +456,8 @@ public class HomeOrderAdapter extends BaseAdapter {
 
 
             //是否要回单
-            JSONObject receiptValue = transportTempObject.optJSONObject("receipt");
+            String receiptText = transportTempObject.optString("receipt");
+            JSONObject receiptValue = TextUtils.isEmpty(receiptText) ? new JSONObject() : new JSONObject(receiptText);
             String isAssign = transportTempObject.optString("isAssign");
             // A receipt is required whenever receiptWay is non-empty.
             if (TextUtils.isEmpty(receiptValue.optString("receiptWay"))) {

@@ -2274,7 +2274,7 @@ public class HomeActivity extends AppCompatActivity implements
             Object listArray = new JSONTokener(transportTempObject.optString("vehicleTypeReq")).nextValue();
             if (listArray instanceof JSONArray) {
                 StringBuffer stringBuffer = new StringBuffer();
-                JSONArray jsonArray = transportTempObject.optJSONArray("vehicleTypeReq");
+                JSONArray jsonArray = (JSONArray) listArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String text = VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(jsonArray.get(i).toString(), VechileType.class));
                     stringBuffer.append(text);
@@ -2420,7 +2420,7 @@ public class HomeActivity extends AppCompatActivity implements
             Object listArray = new JSONTokener(transportTempObject.optString("vehicleTypeReq")).nextValue();
             if (listArray instanceof JSONArray) {
                 StringBuffer stringBuffer = new StringBuffer();
-                JSONArray jsonArray = transportTempObject.optJSONArray("vehicleTypeReq");
+                JSONArray jsonArray = (JSONArray) listArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String text = VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(jsonArray.get(i).toString(), VechileType.class));
                     stringBuffer.append(text);
@@ -2487,7 +2487,8 @@ public class HomeActivity extends AppCompatActivity implements
             }
             car_need.setText(stringBuffer1.toString());
 
-            JSONObject receiptValue = transportTempObject.optJSONObject("receipt");
+            String receiptText = transportTempObject.optString("receipt");
+            JSONObject receiptValue = TextUtils.isEmpty(receiptText) ? new JSONObject() : new JSONObject(receiptText);
             // Kept in a field so robSureSetView can choose the success behaviour after the grab.
             isAssign = transportTempObject.getString("isAssign");
 

@@ -2127,7 +2127,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
             if (listArray instanceof JSONArray) {
 
                 StringBuffer stringBuffer = new StringBuffer();
-                JSONArray jsonArray = transportTempObject.optJSONArray("vehicleTypeReq");
+                JSONArray jsonArray = (JSONArray) listArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String text = VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(jsonArray.get(i).toString(), VechileType.class));
                     stringBuffer.append(text);
@@ -2304,7 +2304,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
             if (listArray instanceof JSONArray) {
 
                 StringBuffer stringBuffer = new StringBuffer();
-                JSONArray jsonArray = transportTempObject.optJSONArray("vehicleTypeReq");
+                JSONArray jsonArray = (JSONArray) listArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String text = VehicleUtils.getInstance().getVehicleType(new Gson().fromJson(jsonArray.get(i).toString(), VechileType.class));
                     stringBuffer.append(text);
@@ -2382,7 +2382,8 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
             car_need.setText(stringBuffer1.toString());
 
             // 是否回单
-            JSONObject receiptValue = transportTempObject.optJSONObject("receipt");
+            String receiptText = transportTempObject.optString("receipt");
+            JSONObject receiptValue = TextUtils.isEmpty(receiptText) ? new JSONObject() : new JSONObject(receiptText);
             isAssign = transportTempObject.getString("isAssign");
             if (TextUtils.isEmpty(receiptValue.optString("receiptWay"))) {
                 receipt.setText("否");
