@@ -79,6 +79,7 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
         // getRequestParams reads page and the search box at call time, so the request carries whatever
         // page isNext last left.
         HashMap params = getRequestParams();
+        final int requestPage = page;
         PostRequest<Object> request = OkGo.<Object>post("https://www.cargo-dispatch.example/driverv1/trunkCenter/transport/track/team/driver/list")
                 .upJson(new JSONObject(params));
         request.execute(new JsonCallback<Object>() {
@@ -109,8 +110,9 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
                                                     // gives 0 pages.
                                                     int totalPage = (int) Math.ceil(Double.valueOf(df.format(total / (float)pageSize)));
                                                     // Called before rows are added, so page may already
-                                                    // be incremented here; the page == 1 check below
-                                                    // then only clears when this was the last page.
+                                                    // be incremented here; the clear below checks the
+                                                    // page this request asked for.
+                                                    page = requestPage;
                                                     isNext(totalPage);
                                                     JSONArray array = object.optJSONArray("rows");
                                                     if (array == null){
@@ -128,7 +130,7 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
                                                             if (count < pageSize) {
                                                                 xListView.setPullLoadEnable(false);
                                                             }
-                                                            if (page == 1) {
+                                                            if (requestPage == 1) {
                                                                 data.clear();
                                                             }
 

@@ -166,6 +166,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 
     private void getData() {
         HashMap params = getRequestParams();
+        final int requestPage = page;
         OkGo.<Object>post("https://www.orders.example/driverv1/trunkCenter/transport/track/get").upJson((new JSONObject(params))).execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
@@ -187,8 +188,8 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
                         Log.i(TAG, "totalPage: "+totalPage);
 
                         // This runs before the rows are read, so page already points at the next
-                        // request, and the clear on page 1 below only happens when there is a
-                        // single page.
+                        // request; the clear below checks the page this request asked for.
+                        page = requestPage;
                         isNext(Integer.valueOf(totalPage));
                         JSONArray array = object.optJSONArray("rows");
                         if (array == null) {
@@ -207,7 +208,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
                             if (count < pageSize) {
                                 xListView.setPullLoadEnable(false);
                             }
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 data.clear();
                             }
                             for (int i = 0; i < count; i++) {

@@ -136,6 +136,7 @@ public class SearchOrderActivity extends BaseActivity implements XListView.IXLis
         url = "https://www.delivery-app.example/driverv1/trunkCenter/transport/track/get";
 
         HashMap params = getParams_2();
+        final int requestPage = page;
         JSONObject paramsJson = new JSONObject(params);
         PostRequest post = OkGo.post(url).upJson(paramsJson);
         post.execute(new JsonCallback<Object>() {
@@ -155,8 +156,9 @@ public class SearchOrderActivity extends BaseActivity implements XListView.IXLis
                         // ceil gives 3 pages; total 0 gives 0 pages.
                         int totalPage = (int) Math.ceil(Double.valueOf(df.format((float) total / pageSize)));//返回的是String类型
                         Log.i(TAG, "totalPage: " + totalPage);
-                        // isNext bumps page before the rows are read, so page == 1 below is only
-                        // true when this was the sole page.
+                        // isNext bumps page before the rows are read, so the clear below checks
+                        // the page this request asked for.
+                        page = requestPage;
                         isNext(totalPage);
                         JSONArray jsonArray = result.optJSONArray("rows");
                         if (jsonArray == null) {
@@ -174,9 +176,8 @@ public class SearchOrderActivity extends BaseActivity implements XListView.IXLis
                                 if (length < pageSize) {
                                     xListView.setPullLoadEnable(false);
                                 }
-                                // Clearing only on page 1 lets load-more append; if isNext already
-                                // advanced page, this clear is skipped.
-                                if (page == 1) {
+                                // Clearing only on page 1 lets load-more append.
+                                if (requestPage == 1) {
                                     data.clear();
                                 }
                                 for (int i = 0; i < length; i++) {
