@@ -1087,7 +1087,7 @@ public class HomeActivity extends AppCompatActivity implements
                     getOrderInfo(transport_id, priceValue);
                     break;
                 case R.id.sure:
-                    postPro(transport_id);
+                    postPro(clickTranckId);
                     break;
                 case R.id.close_transport:
                     rop_layout.setVisibility(View.GONE);
@@ -1298,6 +1298,7 @@ public class HomeActivity extends AppCompatActivity implements
 
     //获取列表数据
     private void getData() {
+        final int requestPage = page;
         HashMap map = getParams_2();
         JSONObject jsonObject = new JSONObject(map);
         OkGo.<Object>post("https://www.freight-app.example/driverv1/trunkCenter/transport/robbed/list")
@@ -1316,10 +1317,10 @@ public class HomeActivity extends AppCompatActivity implements
                                 // formatted as "2.25", and ceil makes 3.
                                 int totalPage = (int) Math.ceil(Double.valueOf(df.format((float) total / pageSize)));
                                 //是否还有下一页
-                                if (page < totalPage) {
-                                    // page is advanced when the response arrives, so the next
-                                    // onLoadMore asks for the following page.
-                                    page++;
+                                if (requestPage < totalPage) {
+                                    // page is moved past the requested page when the response
+                                    // arrives, so the next onLoadMore asks for the following page.
+                                    page = requestPage + 1;
                                     order_list.setPullLoadEnable(true);
                                 } else {
                                     order_list.setPullLoadEnable(false);
