@@ -17,7 +17,9 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
      * Two fixed decimals with at least one integer digit, e.g. 12.5 -> "12.50", 0.3 -> "0.30"; the
      * same text is later passed on as depositMoney.
      */
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
     private RelativeLayout immediate, freight_detail_layout, subsidy_detail_layout, balance_detail_layout;
     private TextView freight_deposit, subsidy_deposit, balance_deposit, freight, subsidy, balance;
     private CustomProgressDialog dialog;

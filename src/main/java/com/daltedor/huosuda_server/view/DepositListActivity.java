@@ -58,7 +58,7 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
     private ArrayList<String> selectValue = new ArrayList<>();//需要提现的项目Id
     private ArrayList<String> projectNameValue = new ArrayList<>();//需要提现的项目Name
     private List<DepositProject> models = new ArrayList<>();
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
     private double selectValueMoney = 0;//需要提现的项目金额
     /**
      * A static handle that lets other screens reach this activity, and it is also registered with

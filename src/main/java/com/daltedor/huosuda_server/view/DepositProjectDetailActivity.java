@@ -41,7 +41,7 @@ public class DepositProjectDetailActivity extends BaseActivity implements XListV
     private int pageSize = 20;
     private List<JSONObject> data = new ArrayList<>();
 
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
     /**
      * Set before a request starts and cleared in both callbacks, so a refresh or load-more made
      * while a request is in flight is dropped rather than queued.

@@ -219,7 +219,7 @@ public class HomeActivity extends AppCompatActivity implements
     private int page = 1;
     private int pageSize = 20;
     private JSONObject order;
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     /**
      * Set while a transport/get request is in flight so repeated taps on the same waybill do not
      * open a second detail dialog.

@@ -20,9 +20,11 @@ import com.lzy.okgo.model.Response;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -60,7 +62,7 @@ public class MyWorkClothesActivity extends BaseActivity implements View.OnClickL
      * Always two decimal places with at least one integer digit, e.g. 100 -> "100.00" and 0.5 ->
      * "0.50".
      */
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
     /**
      * Built for the single-record return path and passed as a Serializable extra; it is cleared

@@ -202,7 +202,7 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
     //2B端推单数据
     private List<JSONObject> data = new ArrayList<>();
     private volatile List<JSONObject> proOrder = new ArrayList<>();  //是否在播报中的集合
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     private Marker mClickMarker;  //点击配货点单
 
