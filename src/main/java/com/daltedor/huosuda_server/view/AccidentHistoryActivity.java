@@ -114,6 +114,7 @@ public class AccidentHistoryActivity extends BaseActivity implements XListView.I
                 .execute(new JsonCallback<Object>() {
                     @Override
                     public void onSuccess(final Response<Object> response) {
+                        onLoad();
                         // UI changes are moved onto the main thread, since the callback may not
                         // run on it.
                         AccidentHistoryActivity.this.runOnUiThread(new Runnable() {
@@ -181,6 +182,7 @@ public class AccidentHistoryActivity extends BaseActivity implements XListView.I
 
                     @Override
                     public void onError(Response<Object> response) {
+                        onLoad();
                         super.onError(response);
                         // On network failure load-more is switched off until the next
                         // pull-to-refresh.
@@ -247,7 +249,6 @@ public class AccidentHistoryActivity extends BaseActivity implements XListView.I
     public void onLoadMore() {
         getData();
         mAdapter.notifyDataSetChanged();
-        onLoad();
     }
 
     private void onLoad() {

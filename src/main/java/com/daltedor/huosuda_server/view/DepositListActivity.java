@@ -187,7 +187,6 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {
@@ -283,6 +282,7 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
                 .execute(new JsonCallback<Object>() {
                     @Override
                     public void onSuccess(Response<Object> response) {
+                        onLoad();
                         Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
@@ -349,6 +349,7 @@ public class DepositListActivity extends BaseActivity implements XListView.IXLis
 
                     @Override
                     public void onError(Response<Object> response) {
+                        onLoad();
                         super.onError(response);
                         Prompt.show("网络错误！");
                     }

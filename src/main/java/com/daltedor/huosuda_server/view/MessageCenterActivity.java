@@ -158,6 +158,7 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
             postRequest.execute(new JsonCallback<Object>() {
                 @Override
                 public void onSuccess(Response<Object> response) {
+                    onLoad();
                     ispull = true;
                     Gson gson = new Gson();
                     try {
@@ -240,6 +241,7 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
 
                 @Override
                 public void onError(Response<Object> response) {
+                    onLoad();
                     super.onError(response);
                     Prompt.show("网络错误！");
                     ispull = true;
@@ -267,7 +269,6 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {

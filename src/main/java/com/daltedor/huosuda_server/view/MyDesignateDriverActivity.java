@@ -85,6 +85,7 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
         request.execute(new JsonCallback<Object>() {
                                     @Override
                                     public void onSuccess(Response<Object> response) {
+                                        onLoad();
                                         Gson gson = new Gson();
 
                                         try {
@@ -154,6 +155,7 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
                                     }
                                     @Override
                                     public void onError(Response<Object> response) {
+                                        onLoad();
                                         super.onError(response);
                                         Prompt.show("网络错误！");
                                     }
@@ -222,7 +224,6 @@ public class MyDesignateDriverActivity extends BaseActivity implements XListView
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {

@@ -72,6 +72,7 @@ public class MyDriverActivity extends BaseActivity implements XListView.IXListVi
         request.execute(new JsonCallback<Object>() {
                                     @Override
                                     public void onSuccess(Response<Object> response) {
+                                        onLoad();
                                         Gson gson = new Gson();
                                         try {
                                             JSONObject jsonObject = new JSONObject(gson.toJson(response.body()));
@@ -127,6 +128,7 @@ public class MyDriverActivity extends BaseActivity implements XListView.IXListVi
                                     }
                                     @Override
                                     public void onError(Response<Object> response) {
+                                        onLoad();
                                         super.onError(response);
                                         Prompt.show("网络错误！");
                                     }
@@ -169,7 +171,6 @@ public class MyDriverActivity extends BaseActivity implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {

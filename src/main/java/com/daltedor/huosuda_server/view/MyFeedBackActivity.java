@@ -75,7 +75,6 @@ public class MyFeedBackActivity extends BaseActivity implements XListView.IXList
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {
@@ -94,6 +93,7 @@ public class MyFeedBackActivity extends BaseActivity implements XListView.IXList
         request.execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
+                onLoad();
                 Gson gson = new Gson();
                 JSONObject jsonObject = null;
                 try {
@@ -143,6 +143,7 @@ public class MyFeedBackActivity extends BaseActivity implements XListView.IXList
             }
             @Override
             public void onError(Response<Object> response) {
+                onLoad();
                 super.onError(response);
                 Prompt.show("网络错误！");
             }

@@ -170,6 +170,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
         OkGo.<Object>post("https://www.orders.example/driverv1/trunkCenter/transport/track/get").upJson((new JSONObject(params))).execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
+                onLoad();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -240,6 +241,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 
             @Override
             public void onError(Response<Object> response) {
+                onLoad();
                 super.onError(response);
                 if (dialog != null) {
                     dialog.dismiss();
@@ -305,7 +307,6 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {

@@ -184,6 +184,7 @@ public class MyWorkListClothesActivity extends BaseActivity implements XListView
         postRequest.execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
+                onLoad();
                 Gson gson = new Gson();
                 try {
                     JSONObject jb = new JSONObject(gson.toJson(response.body()));
@@ -254,6 +255,7 @@ public class MyWorkListClothesActivity extends BaseActivity implements XListView
 
             @Override
             public void onError(Response<Object> response) {
+                onLoad();
                 super.onError(response);
                 Prompt.show("网络错误！");
             }
@@ -325,7 +327,6 @@ public class MyWorkListClothesActivity extends BaseActivity implements XListView
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {

@@ -186,6 +186,7 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
 
                     @Override
                     public void onSuccess(Response<Object> response) {
+                        onLoad();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -269,6 +270,7 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
 
                     @Override
                     public void onError(Response<Object> response) {
+                        onLoad();
                         super.onError(response);
                         xListView.setPullLoadEnable(false);
                         Prompt.show("网络错误！");
@@ -350,7 +352,6 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
     public void onLoadMore() {
         getData();
         mAdapter.notifyDataSetChanged();
-        onLoad();
     }
 
     private void onLoad() {

@@ -94,6 +94,7 @@ public class ProOrderRecordActivity extends BaseActivity implements XListView.IX
         post.upJson(new JSONObject(params)).execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(final Response<Object> response) {
+                onLoad();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -160,6 +161,7 @@ public class ProOrderRecordActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onError(Response<Object> response) {
+                onLoad();
                 super.onError(response);
                 Prompt.show("网络错误！");
             }
@@ -227,7 +229,6 @@ public class ProOrderRecordActivity extends BaseActivity implements XListView.IX
                 mAdapter.notifyDataSetChanged();
             }
         });
-        onLoad();
     }
 
     /**

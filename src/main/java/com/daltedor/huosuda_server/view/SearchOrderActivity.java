@@ -142,6 +142,7 @@ public class SearchOrderActivity extends BaseActivity implements XListView.IXLis
         post.execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
+                onLoad();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -207,6 +208,7 @@ public class SearchOrderActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onError(Response<Object> response) {
+                onLoad();
                 super.onError(response);
                 if (dialog != null) {
                     dialog.dismiss();
@@ -280,7 +282,6 @@ public class SearchOrderActivity extends BaseActivity implements XListView.IXLis
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {

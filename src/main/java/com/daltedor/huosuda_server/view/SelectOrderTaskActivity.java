@@ -231,6 +231,7 @@ public class SelectOrderTaskActivity extends BaseActivity implements XListView.I
                 .execute(new JsonCallback<Object>() {
                     @Override
                     public void onSuccess(Response<Object> response) {
+                        onLoad();
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -328,6 +329,7 @@ public class SelectOrderTaskActivity extends BaseActivity implements XListView.I
 
                     @Override
                     public void onError(Response<Object> response) {
+                        onLoad();
                         super.onError(response);
                         if (dialog != null) {
                             dialog.dismiss();
@@ -392,7 +394,6 @@ public class SelectOrderTaskActivity extends BaseActivity implements XListView.I
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     private void onLoad() {

@@ -146,6 +146,7 @@ public class ShareHistoryActivity extends BaseActivity implements XListView.IXLi
         request.execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(final Response<Object> response) {
+                onLoad();
                 // The response is handled on the UI thread because it touches views and the list
                 // that backs the adapter.
                 runOnUiThread(new Runnable() {
@@ -221,6 +222,7 @@ public class ShareHistoryActivity extends BaseActivity implements XListView.IXLi
 
             @Override
             public void onError(Response<Object> response) {
+                onLoad();
                 super.onError(response);
                 // On a network error, paging stops, so the user has to pull to refresh before
                 // trying again.
@@ -290,7 +292,6 @@ public class ShareHistoryActivity extends BaseActivity implements XListView.IXLi
     public void onLoadMore() {
         getData();
         mAdapter.notifyDataSetChanged();
-        onLoad();
     }
     private void onLoad() {
         xListView.stopRefresh();

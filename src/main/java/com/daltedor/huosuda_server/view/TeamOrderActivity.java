@@ -236,6 +236,7 @@ public class TeamOrderActivity extends BaseActivity implements XListView.IXListV
         post.execute(new JsonCallback<Object>() {
             @Override
             public void onSuccess(Response<Object> response) {
+                onLoad();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -311,6 +312,7 @@ public class TeamOrderActivity extends BaseActivity implements XListView.IXListV
 
             @Override
             public void onError(Response<Object> response) {
+                onLoad();
                 super.onError(response);
                 if (dialog != null) {
                     dialog.dismiss();
@@ -389,7 +391,6 @@ public class TeamOrderActivity extends BaseActivity implements XListView.IXListV
     public void onLoadMore() {
         // This relies on page having been advanced by isNext after the previous response.
         getData();
-        onLoad();
     }
 
     private void onLoad() {

@@ -377,6 +377,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
             postRequest.execute(new JsonCallback<Object>() {
                 @Override
                 public void onSuccess(Response<Object> response) {
+                    onLoad();
                     // The dialog is only shown by pull-to-refresh. Dismissing it here covers both
                     // success and error.
                     if (dialog != null) {
@@ -450,6 +451,7 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
 
                 @Override
                 public void onError(Response<Object> response) {
+                    onLoad();
                     super.onError(response);
                     if (dialog != null) {
                         dialog.dismiss();
@@ -534,7 +536,6 @@ public class OrderFragment extends Fragment implements XListView.IXListViewListe
     @Override
     public void onLoadMore() {
         getData();
-        onLoad();
     }
 
     /**
