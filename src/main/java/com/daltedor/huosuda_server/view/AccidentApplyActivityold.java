@@ -510,6 +510,9 @@ public class AccidentApplyActivityold extends BaseActivity implements ImagerGrid
         }
 
         HttpParams httpParams = getHttpParams();
+        if (httpParams == null) {
+            return;
+        }
         // Photos are sent as files, so this goes out as a multipart form rather than a JSON body.
         PostRequest postRequest = OkGo.<Object>post("https://www.app-server.example/driverv1/insurance/driver/create").params(httpParams);
         postRequest.execute(new JsonCallback<Object>() {
@@ -943,6 +946,7 @@ public class AccidentApplyActivityold extends BaseActivity implements ImagerGrid
             e.printStackTrace();
             Prompt.show("存在不合法图片");
             dialog.dismiss();
+            return null;
         }
         return httpParams;
     }
