@@ -11,6 +11,7 @@ import com.daltedor.huosuda_server.AppTestBase;
 import com.daltedor.huosuda_server.R;
 import com.daltedor.huosuda_server.view.DriverArrivalNotify;
 import com.daltedor.huosuda_server.view.HomeTableActivity;
+import com.daltedor.huosuda_server.view.SettingActivity;
 import com.google.gson.JsonObject;
 import com.yhao.floatwindow.FloatWindow;
 
@@ -78,5 +79,33 @@ public class OrderNoticeTest extends AppTestBase {
         settle();
         assertNull(FloatWindow.get());
         assertEquals(1, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void floatingReminderLookedAtFromSettingsOpensTheHomeTabs() throws Exception {
+        String phone = "13910000302";
+        server.addDriver(phone, "secret1").addProperty("isTrain", 1);
+        HomeTableActivity home = home(phone, "secret1");
+        settle();
+        home.bottomNavigationView.findViewById(R.id.me).performClick();
+        home.findViewById(R.id.menu_setting).performClick();
+        SettingActivity settings = next(home, SettingActivity.class);
+        // The device's task list, whose top is the settings screen.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(settings, SettingActivity.class);
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("content", NOTICE);
+        server.pushMessage(phone, "driver_arrival_notify", "到仓提醒", reminder);
+        settle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(home.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE))).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.look).performClick();
+        settle();
+        assertNull(FloatWindow.get());
+        assertEquals(1, home.viewPager.getCurrentItem());
+        next(settings, HomeTableActivity.class);
     }
 }

@@ -41,7 +41,9 @@ public class FeedbackTest extends AppTestBase {
         center.findViewById(R.id.opinion_layout).performClick();
         FeedBackActivity form = next(center, FeedBackActivity.class);
 
-        ((GridView) form.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+        GridView grid = form.findViewById(R.id.noScrollgridview);
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.delete).getVisibility());
+        grid.performItemClick(null, 0, 0);
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(form).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,

@@ -88,6 +88,19 @@ public class LaunchTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void refusedSavedPasswordOpensHomeWithoutToken() throws Exception {
+        String phone = "13700000102";
+        server.addDriver(phone, "secret1");
+        prefs.setBoolean("isFirst", true);
+        prefs.setString("account", Base64Utils.encode(phone));
+        prefs.setString("password", Sha256Utils.getInstance().getSHA256StrJava("secret2"));
+        Activity welcome = launch();
+        idle(3500);
+        assertEquals(HomeTableActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", prefs.getString("myToken"));
+    }
+
     private static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -2,6 +2,7 @@ package com.daltedor.huosuda_server.view;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -74,6 +75,29 @@ public class SettingsTest extends AppTestBase {
             server.newestApk("androidDriver").addProperty("versionCode", 1);
             server.newestApk("androidDriver").addProperty("versionName", "1.0");
         }
+    }
+
+    @Test
+    public void soundIsBackOnAfterACall() throws Exception {
+        String phone = "13700000302";
+        server.addDriver(phone, "secret3");
+        server.account(phone).addProperty("isTrain", 1);
+        prefs.setBoolean("sound", false);
+        logIn(phone, "secret3");
+        SettingActivity settings = openSettings();
+        tap(settings.findViewById(R.id.sound));
+        assertTrue(prefs.getBoolean("sound"));
+        TelephonyManager telephony = settings.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        settings.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle(200);
+        assertFalse(prefs.getBoolean("sound"));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        settings.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        idle(200);
+        assertTrue(((SwitchButton) openSettings().findViewById(R.id.sound)).isChecked());
     }
 
     private static SettingActivity openSettings() throws Exception {

@@ -64,4 +64,38 @@ public class SecurityTest extends AppTestBase {
         assertEquals(trackId, track.get("trackId").getAsString());
         assertTrue(track.get("insured").getAsBoolean());
     }
+
+    @Test
+    public void selectAllAfterTickingOneInsuresBothLines() throws Exception {
+        String phone = "13930000502";
+        server.addDriver(phone, "secret5").addProperty("name", "孙师傅");
+        server.creditBalance(phone, 100);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        server.assignTrack(phone, "西安-咸阳", today, new double[]{34.26, 108.94}, new double[]{34.33, 108.71})
+                .addProperty("trackInsurancePrice", "30.00");
+        server.assignTrack(phone, "西安-渭南", today, new double[]{34.26, 108.94}, new double[]{34.50, 109.51})
+                .addProperty("trackInsurancePrice", "20.00");
+        HomeTableActivity home = home(phone, "secret5");
+        press(home, R.id.menu_insurance_server);
+        MyInsuranceActivity insurance = next(home, MyInsuranceActivity.class);
+        press(insurance, R.id.high_security_layout);
+        HighSecurityActivity security = next(insurance, HighSecurityActivity.class);
+        press(security, R.id.date);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        ListView lines = security.findViewById(R.id.line_name);
+        lines.getAdapter().getView(0, null, lines).performClick();       // tick the first line, then 全选
+        press(security, R.id.all);
+        assertEquals("50.00", text(security, R.id.price_order));
+        ((ToggleButton) security.findViewById(R.id.checkbox)).setChecked(true);
+        press(security, R.id.submit);
+
+        PaySecurityActivity pay = next(security, PaySecurityActivity.class);
+        press(pay, R.id.submit);
+        JsonObject held = server.wallet(phone);
+        assertEquals("50.00", held.get("balance").getAsString());
+        assertTrue(held.getAsJsonArray("tracks").get(0).getAsJsonObject().get("insured").getAsBoolean());
+        assertTrue(held.getAsJsonArray("tracks").get(1).getAsJsonObject().get("insured").getAsBoolean());
+        assertTrue(pay.isFinishing());
+    }
 }
