@@ -39,13 +39,7 @@ public class SecurityTest extends AppTestBase {
         task.addProperty("trackInsurancePrice", "30.00");
         String trackId = task.get("trackId").getAsString();
         HomeTableActivity home = home(phone, "secret5");
-        press(home, R.id.menu_insurance_server);
-        MyInsuranceActivity insurance = next(home, MyInsuranceActivity.class);
-        press(insurance, R.id.high_security_layout);
-        HighSecurityActivity security = next(insurance, HighSecurityActivity.class);
-        press(security, R.id.date);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        HighSecurityActivity security = todaysLines(home);
         assertEquals(today, text(security, R.id.date));
         ListView lines = security.findViewById(R.id.line_name);
         lines.getAdapter().getView(0, null, lines).performClick();       // tick the one line
@@ -76,13 +70,7 @@ public class SecurityTest extends AppTestBase {
         server.assignTrack(phone, "西安-渭南", today, new double[]{34.26, 108.94}, new double[]{34.50, 109.51})
                 .addProperty("trackInsurancePrice", "20.00");
         HomeTableActivity home = home(phone, "secret5");
-        press(home, R.id.menu_insurance_server);
-        MyInsuranceActivity insurance = next(home, MyInsuranceActivity.class);
-        press(insurance, R.id.high_security_layout);
-        HighSecurityActivity security = next(insurance, HighSecurityActivity.class);
-        press(security, R.id.date);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        HighSecurityActivity security = todaysLines(home);
         ListView lines = security.findViewById(R.id.line_name);
         lines.getAdapter().getView(0, null, lines).performClick();       // tick the first line, then 全选
         press(security, R.id.all);
@@ -97,5 +85,17 @@ public class SecurityTest extends AppTestBase {
         assertTrue(held.getAsJsonArray("tracks").get(0).getAsJsonObject().get("insured").getAsBoolean());
         assertTrue(held.getAsJsonArray("tracks").get(1).getAsJsonObject().get("insured").getAsBoolean());
         assertTrue(pay.isFinishing());
+    }
+
+    /** From the services tab to the high-security screen, with today picked. */
+    private static HighSecurityActivity todaysLines(HomeTableActivity home) throws Exception {
+        press(home, R.id.menu_insurance_server);
+        MyInsuranceActivity insurance = next(home, MyInsuranceActivity.class);
+        press(insurance, R.id.high_security_layout);
+        HighSecurityActivity security = next(insurance, HighSecurityActivity.class);
+        press(security, R.id.date);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        return security;
     }
 }
