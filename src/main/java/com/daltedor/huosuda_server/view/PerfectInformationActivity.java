@@ -799,7 +799,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         try {
             Map<String, Object> params = new HashMap<>();
             if (user == null) {
-                user = new Gson().fromJson("{}", User.class);
+                user = new User();
             }
             params.put("token", SharedPreferences.getInstance().getString("myToken"));
             params.put("certifyStatus", "1");
