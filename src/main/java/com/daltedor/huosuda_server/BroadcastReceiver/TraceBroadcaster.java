@@ -440,7 +440,7 @@ public class TraceBroadcaster {
                         JSONObject resultObj = jsonObject.getJSONObject("result");
                         if (resultObj.has("sequence")) {
                             // Feeds the liveness check in startup. The heartbeat carries
-                            // recvSequence and the server returns it here.
+                            // its own number and the server returns it here.
                             recvSequence = resultObj.getLong("sequence");
                         } else if (resultObj.has("state")) {
                             String serverState = resultObj.optString("state");
@@ -533,7 +533,7 @@ public class TraceBroadcaster {
     private void sendHeartbeat() {
         if (socket != null) {
             MapPoint point = new MapPoint(App.getInstance().mLongitude, App.getInstance().mLatitude, System.currentTimeMillis());
-            HeartBeat heartbeat = new HeartBeat(token, point, recvSequence);
+            HeartBeat heartbeat = new HeartBeat(token, point, sendSequence + 1);
             RoadTraceMessage<HeartBeat> transportHeartbeat =
                     new RoadTraceMessage<>(RoadTraceMessage.HEARTBEAT, token, heartbeat);
             Gson gson = new Gson();

@@ -62,5 +62,9 @@ public class TraceUploadTest extends AppTestBase {
         assertEquals(34.2630, points.get(1).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
         String cursor = "sender_" + task.get("id").getAsString() + "_" + trackId;
         waitFor(() -> SharedPreferences.getInstance().getLong(cursor) == 1); // acknowledged: not sent again
+        // The heartbeat sent at the start came back with its number, which the link's liveness check counts.
+        Field acked = TraceBroadcaster.class.getDeclaredField("recvSequence");
+        acked.setAccessible(true);
+        assertEquals(1L, acked.get(broadcaster.get(map)));
     }
 }
