@@ -328,6 +328,9 @@ public class NewTaskActivity extends BaseActivity implements XListView.IXListVie
             // picker, not the local variable in the tomorrow branch.
             params.put("deliveryStartTime", date);
             params.put("deliveryEndTime", date);
+        } else {
+            // The all tab, the only one with the query bar, searches by the typed number.
+            params.put("trackIdOrTraceName", query_num.getText().toString());
         }
         return params;
     }

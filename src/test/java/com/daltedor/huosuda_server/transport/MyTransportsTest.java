@@ -22,7 +22,7 @@ import static com.daltedor.huosuda_server.Ui.*;
 import static com.daltedor.huosuda_server.transport.TransportUi.*;
 import static org.junit.Assert.assertEquals;
 
-/** My transports: the order tab's list by status with paging and refresh, the search, a task's detail, the new tasks by day. */
+/** My transports: the order tab's list by status with paging and refresh, the search, a task's detail, the new tasks by day and by number. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTransportsTest extends AppTestBase {
     @Test
@@ -65,12 +65,12 @@ public class MyTransportsTest extends AppTestBase {
     }
 
     @Test
-    public void newTasksListTodaysAndTomorrowsTasks() throws Exception {
+    public void newTasksListTodaysAndTomorrowsTasksAndFindOneByNumber() throws Exception {
         String phone = "13920000102";
         server.addDriver(phone, "secret1").addProperty("isTrain", 1);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         server.assignTrack(phone, "今日线", day.format(new Date()), DEPOT, POINT_1);
-        server.assignTrack(phone, "明日线", day.format(new Date(System.currentTimeMillis() + 86400000L)), DEPOT, POINT_1);
+        JsonObject tomorrow = server.assignTrack(phone, "明日线", day.format(new Date(System.currentTimeMillis() + 86400000L)), DEPOT, POINT_1);
         HomeTableActivity home = home(phone, "secret1");
         settle();
         click(home, R.id.btn_new_task);
@@ -79,6 +79,11 @@ public class MyTransportsTest extends AppTestBase {
         assertEquals(1, rows(tasks, R.id.xListView));
         assertEquals("今日线", rowText(tasks, R.id.xListView, 0, R.id.lineName));
         click(tasks, R.id.tomorrow);
+        assertEquals(1, rows(tasks, R.id.xListView));
+        assertEquals("明日线", rowText(tasks, R.id.xListView, 0, R.id.lineName));
+        click(tasks, R.id.all);
+        type(tasks, R.id.query_num, tomorrow.get("trackId").getAsString());
+        click(tasks, R.id.search);
         assertEquals(1, rows(tasks, R.id.xListView));
         assertEquals("明日线", rowText(tasks, R.id.xListView, 0, R.id.lineName));
     }
