@@ -118,6 +118,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Intent intent = new Intent(MyBankCardActivity.this, RemoveCardActivity.class);
+                startActivity(intent);
                 dialog.dismiss();
             }
         });
@@ -125,8 +127,6 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MyBankCardActivity.this, RemoveCardActivity.class);
-                startActivity(intent);
                 dialog.dismiss();
             }
         });

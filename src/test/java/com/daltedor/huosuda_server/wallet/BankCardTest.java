@@ -48,7 +48,7 @@ public class BankCardTest extends AppTestBase {
         assertEquals("6228480000123456782", server.wallet(phone).getAsJsonObject("card").get("cardNum").getAsString());
 
         press(card, R.id.remove);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();   // 确定解绑
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();   // 确定解绑
         RemoveCardActivity remove = next(card, RemoveCardActivity.class);
         assertEquals(phone, text(remove, R.id.phone));
         press(remove, R.id.getVerificationCode);
