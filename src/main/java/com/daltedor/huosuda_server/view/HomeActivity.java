@@ -1501,12 +1501,10 @@ public class HomeActivity extends AppCompatActivity implements
                                             date.setText(order.optString("deliveryStartTime") + "至" + order.optString("deliveryEndTime"));
                                             String priceString = order.optString("orderPrice", "");
                                             // orderPrice takes priority; price is the fallback
-                                            // when it is missing.
+                                            // when it is missing, and 0 when both are.
                                             if (priceString.equals("")) {
-                                                priceString = order.optString("price");
+                                                priceString = order.optString("price", "0");
                                             }
-                                            // Double.valueOf throws if both fields are empty; the
-                                            // outer catch then drops the rest of the display.
                                             price.setText(df.format(Double.valueOf(priceString)));
                                             priceValue = Double.valueOf(priceString);
                                             deliver_time.setText(order.optString("arrDepotTime"));
@@ -1793,7 +1791,7 @@ public class HomeActivity extends AppCompatActivity implements
                                     transport.setText(transport_id);
                                     String priceString = result.optString("orderPrice", "");
                                     if (priceString.equals("")) {
-                                        priceString = result.optString("price");
+                                        priceString = result.optString("price", "0");
                                     }
                                     Log.i("priceString", priceString);
                                     price.setText(df.format(Double.valueOf(priceString)));

@@ -79,6 +79,26 @@ public class GrabOrderTest extends AppTestBase {
     }
 
     @Test
+    public void depotOrderWithoutAPriceIsShownOnTheMap() throws Exception {
+        String phone = "13910000204";
+        String area = "陕西省,西安市,长安区";
+        server.addDriver(phone, "secret4").addProperty("isTrain", 1);
+        server.account(phone).addProperty("usualRunArea", area);
+        JsonObject order = server.publishOrder(area, "D23", "长安一号线", "0");
+        order.remove("price"); // dispatch gave it no price
+        order.remove("orderPrice");
+        HomeTableActivity home = open(phone, "secret4");
+        touchUp(home.findViewById(R.id.pro_order_text));
+        settle();
+        tap(home, R.id.map_model);
+        View panel = home.findViewById(R.id.rop_layout);
+        assertEquals(order.get("id").getAsString(), ((TextView) panel.findViewById(R.id.transport)).getText().toString());
+        assertEquals("0.00", ((TextView) panel.findViewById(R.id.price)).getText().toString());
+        touchUp(home.findViewById(R.id.pro_order_text));
+        settle();
+    }
+
+    @Test
     public void driverPastTrialIsSentToPayTheServersDeposit() throws Exception {
         String phone = "13910000203";
         server.addDriver(phone, "secret3").addProperty("isTrain", 1);

@@ -1544,11 +1544,10 @@ public class ProOrderFragment extends SupportMapFragment implements AMap.OnMapLo
                                     }
                                     transport.setText(transport_id);
                                     // The same fallback applies to price: "orderPrice" first, then
-                                    // "price". Double.valueOf throws on an empty string, and that
-                                    // exception is not caught here.
+                                    // "price", and 0 for an order that carries neither.
                                     String priceString = result.optString("orderPrice", "");
                                     if (priceString.equals("")) {
-                                        priceString = result.optString("price");
+                                        priceString = result.optString("price", "0");
                                     }
                                     Log.i("priceString", priceString);
                                     price.setText(df.format(Double.valueOf(priceString)));
