@@ -73,6 +73,12 @@ public class VehicleUtils {
             @Override
             public void onSuccess(Response<Object> response) {
                final List<VechileType> data = parseJsonVechileType(response);
+                if (data == null) {
+                    // No list came: the picker closes, and the driver is told.
+                    Prompt.show("获取车型失败");
+                    bottomDialog.dismiss();
+                    return;
+                }
                final CarTypeAdapter adapter = new CarTypeAdapter(context, data);
                 type.setAdapter(adapter);
                 type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,9 +97,9 @@ public class VehicleUtils {
             }
 
             // This returns the shared vechileTypes field. If errcode is not 0, is missing, or
-            // parsing fails, the caller gets the list from an earlier call, or null if no call has
-            // succeeded.
+            // parsing fails, the caller gets null, not the list of an earlier call.
             private List<VechileType> parseJsonVechileType(Response<Object>body) {
+                vechileTypes = null;
                 try {
                     JSONObject jsonBody = new JSONObject(new Gson().toJson(body.body()));
                     if (jsonBody.optInt("errcode", -1) == 0) {
