@@ -59,12 +59,12 @@ public class ConfigLoader {
         NodeList nodes=rootNode.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
             Element node = (Element) nodes.item(i);
+            // api and params belong to the whole group, so its "api" and "params" children meet
+            // in one node whichever comes first.
+            String api = "";
+            Map<String, String> params = new HashMap<String, String>();
             for (int j = 0; j < node.getChildNodes().getLength(); j++) {
                 Element apiNode = (Element) node.getChildNodes().item(j);
-                // api and params are reset for every child element, so each iteration sees only
-                // its own tag.
-                String api = "";
-                Map<String, String> params = new HashMap<String, String>();
                 if (apiNode.getTagName().equals("api")) {
                     api = apiNode.getTextContent();
                 } else if (apiNode.getTagName().equals("params")) {
@@ -81,8 +81,8 @@ public class ConfigLoader {
                         params.put(paramName, paramValue);
                     }
                 }
-                // Only an "api" child produces an entry. Its params map is the one built in the
-                // same iteration.
+                // An entry exists once the group's "api" child is read. It holds the group's
+                // params map, which a later "params" child still fills.
                 if (!api.isEmpty()) {
                     // A repeated api name replaces the earlier node.
                     nodeMap.put(api, new CheckerNode(api, params));
