@@ -50,8 +50,8 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         //获取自定义属性和默认值
         int btnWidth = array.getDimensionPixelSize(1, ViewGroup.LayoutParams.WRAP_CONTENT);
         int tvWidth = array.getDimensionPixelSize(3, 80);
-        // A value of 0 means "not set", and the text size is left unchanged. Unlike the button
-        // size, this value is applied without COMPLEX_UNIT_PX, so it is treated as sp.
+        // A value of 0 means "not set", and the text size is left unchanged. Like the button size,
+        // it is read in pixels and applied with COMPLEX_UNIT_PX.
         int textSize = array.getDimensionPixelSize(2, 0);
         int btnTextSize = array.getDimensionPixelSize(0, 0);
         array.recycle();
@@ -69,7 +69,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         etAmount.setLayoutParams(etParam);
 
         if (textSize != 0) {
-            etAmount.setTextSize(textSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
