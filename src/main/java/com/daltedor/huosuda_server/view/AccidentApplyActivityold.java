@@ -704,8 +704,11 @@ public class AccidentApplyActivityold extends BaseActivity implements ImagerGrid
         dateValue = date.getText().toString();
         String start = insurance_start.getText().toString();
         // "起：" is two characters, so adding 2 skips past it. For example, "起：X" becomes "X". If
-        // the prefix is missing, indexOf gives -1 and only the first character is dropped.
-        start = start.substring(start.indexOf("起：") + 2);
+        // the prefix is missing, indexOf gives -1 and only the first character is dropped. An
+        // empty start stays empty, and validate() asks for it.
+        if (!start.isEmpty()) {
+            start = start.substring(start.indexOf("起：") + 2);
+        }
         Log.i("ssss", start);
         // The start text must be in yyyy-MM-dd HH:mm:ss form for this conversion.
         insuranceStartValue = DateUtils.getInstance().date2TimeStamp(start, "yyyy-MM-dd HH:mm:ss");
